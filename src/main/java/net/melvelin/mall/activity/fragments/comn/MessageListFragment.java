@@ -145,7 +145,7 @@ public class MessageListFragment extends BaseFragment
                 // Status "1" means success. Serializing the data to JSON and parsing it back turns
                 // it into MessageBean objects.
                 if ("1".equalsIgnoreCase(response.getStatus())) {
-                    mMessageDataArray.addAll(GsonUtils.fromJson(GsonUtils.toJson(response.getData()),
+                    mMessageDataArray.addAll(GsonUtils.fromJson(GsonUtils.toJson(response.getData().get("messages")),
                             new TypeToken<ArrayList<MessageBean>>() {
                             }));
 

@@ -1,5 +1,24 @@
 package net.melvelin.mall.activity.fragments.home;
 
+import android.widget.BaseAdapter;
+import net.melvelin.mall.activity.fragments.comn.MessageListFragment;
+import net.melvelin.mall.activity.fragments.comn.SettingsAboutusFragment;
+import net.melvelin.mall.activity.fragments.comn.SettingsFeedbackFragment;
+import net.melvelin.mall.activity.fragments.home.brand.BrandAddFragment;
+import net.melvelin.mall.activity.fragments.home.brand.BrandListFragment;
+import net.melvelin.mall.activity.fragments.home.coupon.CouponAddFragment;
+import net.melvelin.mall.activity.fragments.home.coupon.CouponListFragment;
+import net.melvelin.mall.activity.fragments.home.product.ProductAddFragment;
+import net.melvelin.mall.activity.fragments.home.product.ProductListFragment;
+import net.melvelin.mall.activity.fragments.home.shop.ShopAddFragment;
+import net.melvelin.mall.activity.fragments.home.shop.ShopDetailFragment;
+import net.melvelin.mall.activity.fragments.home.shop.ShopListFragment;
+import net.melvelin.mall.component.MenuItemBean;
+import net.melvelin.mall.component.MenuItemGridAdapter;
+import net.melvelin.mall.component.grid.NaGridView;
+import net.melvelin.mall.component.listener.GridItemClickedListener;
+import net.melvelin.mall.utils.scancode.NaScanActivity;
+import java.util.Arrays;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,6 +111,8 @@ public class TabHomeFragment extends BaseFragment implements RecyclerItemClicked
         setupListener();
 
         getDispatchHistory();
+
+        setupMenus();
     }
 
     @Override
@@ -153,6 +174,43 @@ public class TabHomeFragment extends BaseFragment implements RecyclerItemClicked
                 getDispatchHistory();
             }
         });
+    }
+
+    /**
+     * The home menu the server sends; a tapped cell opens the screen its name stands for.
+     */
+    private void setupMenus() {
+        SystemModel.getUserMenus(getBaseActivity(), new ModelListCallback<MenuItemBean>() {
+            @Override
+            public void call(final List<MenuItemBean> items, String index, boolean hasMore) {
+                MenuItemGridAdapter adapter = new MenuItemGridAdapter(getBaseActivity(), items);
+                adapter.setOnImageGridClickedListener(new GridItemClickedListener() {
+                    @Override
+                    public void onGridItemClicked(BaseAdapter baseAdapter, int id, int position) {
+                        openMenu(items.get(position).getName());
+                    }
+                });
+                ((NaGridView) getView().findViewById(R.id.mGridMenus)).setAdapter(adapter);
+            }
+        });
+    }
+
+    private static final String[] MENU_NAMES = {"品牌管理", "新增品牌", "商品管理", "新增商品", "店铺管理", "新增店铺",
+            "店铺详情", "我的优惠券", "发布优惠券", "消息通知", "关于我们", "意见反馈"};
+
+    private static final Class<?>[] MENU_SCREENS = {BrandListFragment.class, BrandAddFragment.class,
+            ProductListFragment.class, ProductAddFragment.class, ShopListFragment.class, ShopAddFragment.class,
+            ShopDetailFragment.class, CouponListFragment.class, CouponAddFragment.class, MessageListFragment.class,
+            SettingsAboutusFragment.class, SettingsFeedbackFragment.class};
+
+    private void openMenu(String name) {
+        int index = Arrays.asList(MENU_NAMES).indexOf(name);
+        if (index >= 0) {
+            MainBusiActivity.Jump(getBaseActivity(), MENU_SCREENS[index], name, null);
+        } else if ("扫码核销".equals(name)) {
+            // A scan with no callback name is a customer's coupon code (BaseActivity.onActivityResult).
+            NaScanActivity.Jump(getBaseActivity(), null, NaScanActivity.REQUEST_CODE_SCAN_ACTIVITY);
+        }
     }
 
     //显示关闭推送提醒

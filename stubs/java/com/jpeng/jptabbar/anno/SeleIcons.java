@@ -1,0 +1,12 @@
+// Stand-in for JPTabBar's @SeleIcons annotation (com.jpeng.jptabbar.anno): marks the Activity field holding the selected tab icons (int[] of drawable ids).
+package com.jpeng.jptabbar.anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface SeleIcons {
+}

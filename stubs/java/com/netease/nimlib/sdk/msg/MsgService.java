@@ -1,0 +1,40 @@
+// Stand-in for NetEase IM's MsgService: keeps each P2P session's messages and unread count in memory.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MsgService {
+
+    private final Map<String, List<IMMessage>> sessions = new HashMap<>();
+    private final Map<String, Integer> unread = new HashMap<>();
+
+    public int getTotalUnreadCount() {
+        int count = 0;
+        for (int n : unread.values()) {
+            count += n;
+        }
+        return count;
+    }
+
+    /** For the UI kit's session screen: the session's messages (a live list), now all read. */
+    public List<IMMessage> openSession(String account) {
+        unread.remove(account);
+        List<IMMessage> messages = sessions.get(account);
+        if (messages == null) {
+            messages = new ArrayList<>();
+            sessions.put(account, messages);
+        }
+        return messages;
+    }
+
+    void received(IMMessage message) {
+        Integer n = unread.get(message.getSessionId());
+        openSession(message.getSessionId()).add(message);
+        unread.put(message.getSessionId(), n == null ? 1 : n + 1);
+    }
+}
