@@ -236,4 +236,12 @@ public abstract class ScreenCase {
         }
         return code;
     }
+
+    /** Each test's app has new folders, but FileProvider caches the first app's folders in a static map. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM's NIMClient: keeps its options and one instance of each service in memory.
+// Stand-in for NetEase IM's NIMClient: keeps its options and one instance of each service in memory, fresh at each init.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -20,6 +20,8 @@ public class NIMClient {
         context = ctx;
         loginInfo = info;
         options = sdkOptions;
+        // a new process starts with no messages and no observers
+        services.clear();
     }
 
     public static void toggleRevokeMessageNotification(boolean on) {

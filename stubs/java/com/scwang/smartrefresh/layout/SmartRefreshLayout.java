@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -41,6 +42,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         bar.setVisibility(GONE);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         return bar;
+    }
+
+    private float mDownY;
+
+    /** A drag down at the content's top refreshes; a drag up at its end loads more. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        View content = getChildAt(0);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            float dy = event.getY() - mDownY;
+            if (dy > 100 && !content.canScrollVertically(-1)) {
+                autoRefresh(0);
+                return true;
+            }
+            if (dy < -100 && !content.canScrollVertically(1)) {
+                autoLoadMore();
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -21,7 +21,9 @@ public class NaWebChromeClient extends WebChromeClient {
         JsActionService action = new JsActionService(activity);
         action.action(message);
 
-        return super.onJsPrompt(view, url, message, defaultValue, result);
+        // the bridge answers the prompt itself, so the WebView shows no prompt dialog
+        result.confirm();
+        return true;
     }
 
     @Override

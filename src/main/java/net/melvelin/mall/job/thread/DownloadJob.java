@@ -259,7 +259,9 @@ public class DownloadJob extends JobBaseThread {
             autoOpen();
             String fileType = name.substring(name.lastIndexOf(".") + 1,
                     name.length());
-            setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile), fileType);
+            // other apps get the file through the FileProvider: a file:// Uri throws on Android 7+
+            setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile), fileType);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (notification != null) {
                 notification.notifyIntent("文件下载完成", "点击打开", intent);
             }
@@ -282,9 +284,9 @@ public class DownloadJob extends JobBaseThread {
                     Intent intent = new Intent();
                     String fileType = name.substring(name.lastIndexOf(".") + 1,
                             name.length());
-                    setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile),
+                    setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile),
                             fileType);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mActivity.startActivity(intent);
                 }
             }, 1000);

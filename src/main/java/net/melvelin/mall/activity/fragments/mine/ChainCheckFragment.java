@@ -87,7 +87,7 @@ public class ChainCheckFragment extends BaseFragment {
 
                 // The application context keeps this image load from being tied to the activity's
                 // lifecycle.
-                Glide.with(getBaseActivity().getApplicationContext()).load(mChain.getAvatar()).into(mImgCert);
+                Glide.with(getBaseActivity().getApplicationContext()).load(mChain.getCertImage()).into(mImgCert);
             }
         });
 
@@ -107,7 +107,7 @@ public class ChainCheckFragment extends BaseFragment {
                     return;
                 }
 
-                ImageCheckActivity.Jump(getBaseActivity(), mChain.getAvatar());
+                ImageCheckActivity.Jump(getBaseActivity(), mChain.getCertImage());
 
             }
         });

@@ -1,0 +1,543 @@
+package net.melvelin.mall;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import mallserver.Store;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import net.melvelin.mall.activity.base.BaseActivity;
+import net.melvelin.mall.activity.commons.ImageCheckActivity;
+import net.melvelin.mall.component.CommRegionSelectedBean;
+import net.melvelin.mall.component.model.RegionModel;
+import net.melvelin.mall.component.model.SystemModel;
+import net.melvelin.mall.component.model.UserChainConfigModel;
+import net.melvelin.mall.utils.GsonUtils;
+import net.melvelin.mall.utils.ResourceUtils;
+import net.melvelin.mall.utils.StorageUtil;
+import net.melvelin.mall.utils.jsaction.JsActionBean;
+import net.melvelin.mall.utils.scancode.NaScanActivity;
+import net.melvelin.mall.utils.scancode.QRCodeUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+public class SharedJobsTest extends ScreenCase {
+
+    @After
+    public void clearRunSettings() {
+        System.clearProperty("push.deviceId");
+        System.clearProperty("amap.lat");
+        System.clearProperty("amap.lng");
+        // Robolectric keeps this device setting from test to test
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+
+    /** G1 start-up: channels, IM, push registration; the stored device id reaches the server when home opens. */
+    @Test
+    public void startUpRegistersPushAndChannels() {
+        NaApplication app = (NaApplication) RuntimeEnvironment.getApplication();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals("系统通知", nm.getNotificationChannel("dispatch").getName());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, nm.getNotificationChannel("download").getImportance());
+        assertNull(nm.getNotificationChannel("download").getSound());
+        System.setProperty("push.deviceId", "dev-7f3a");
+        idle();
+        assertEquals("dev-7f3a", StorageUtil.getString(app, StorageUtil.KEY_PUSH_DEVICE_ID));
+        loginAs(CERTIFIED);
+        assertEquals("dev-7f3a", ((Map<?, ?>) merchant(CERTIFIED).get("device")).get("deviceId"));
+    }
+
+    /** G2, D1, D2: after login an incoming IM message shows the messages tab's badge; it follows the unread count on resume. */
+    @Test
+    public void incomingMessageShowsBadgeUntilRead() {
+        Activity index = loginAs(CERTIFIED);
+        View badge = ((ViewGroup) view(index, R.id.tab_layout)).getChildAt(2).findViewWithTag("badge");
+        assertEquals(View.GONE, badge.getVisibility());
+        NIMClient.getService(MsgServiceObserve.class).deliver(new IMMessage("cus201", "cus201", "沙发还有货吗"));
+        idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        tap(view(index, R.id.tab_layout), "消息");
+        assertEquals(2, ((ViewPager) view(index, R.id.pager_layout)).getCurrentItem());
+        NimUIKit.startP2PSession(index, "cus201");
+        assertTrue(texts(next()).contains("cus201: 沙发还有货吗"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** D3: contacting the customer of a bought dispatch opens the chat through the UI kit, on the messages tab. */
+    @Test
+    public void contactingCustomerOpensChat() {
+        Activity index = loginAs(CERTIFIED);
+        RecyclerView list = view(index, R.id.mRecyclerDispatches);
+        list.scrollToPosition(1);
+        idle();
+        tap(list, "王女士");
+        Activity detail = next();
+        click(detail, R.id.mBtnDispatchAction);
+        clickInDialog("确定");
+        click(detail, R.id.mBtnContactNow);
+        Activity chat = next();
+        assertEquals("cus201", chat.getTitle());
+        assertEquals(2, ((ViewPager) view(index, R.id.pager_layout)).getCurrentItem());
+    }
+
+    /** D4: the chat asks the app for a location; the map-point screen takes the fix, names the centre and returns it. */
+    @Test
+    public void sendLocationPickedOnMap() {
+        System.setProperty("amap.lat", "39.990464");
+        System.setProperty("amap.lng", "116.481488");
+        Activity chat = chat(loginAs(CERTIFIED));
+        tap(chat.getWindow().getDecorView(), "位置");
+        Activity map = next();
+        AMap aMap = ((MapView) view(map, R.id.mMapView)).getMap();
+        assertEquals(39.990464, aMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(16, aMap.getCameraPosition().zoom, 0);
+        assertEquals("纬度39.990464 经度116.481488", text(map, R.id.mTxtLocate));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9, 116.4), 16));
+        idle();
+        assertEquals("纬度39.900000 经度116.400000", text(map, R.id.mTxtLocate));
+        click(map, R.id.mBtnLocate);
+        assertTrue(map.isFinishing());
+        IMMessage sent = NIMClient.getService(MsgService.class).openSession("cus201").get(0);
+        assertEquals(116.4, sent.longitude, 1e-9);
+        assertEquals(39.9, sent.latitude, 1e-9);
+        assertTrue(texts(chat).contains("mer" + CERTIFIED + ": 纬度39.900000 经度116.400000"));
+    }
+
+    /** D4 rule: with no location fix, confirming returns 0/0 and no address. */
+    @Test
+    public void locationWithoutFixReturnsZero() {
+        Activity chat = chat(loginAs(CERTIFIED));
+        tap(chat.getWindow().getDecorView(), "位置");
+        click(next(), R.id.mBtnLocate);
+        IMMessage sent = NIMClient.getService(MsgService.class).openSession("cus201").get(0);
+        assertEquals(0, Math.abs(sent.longitude) + Math.abs(sent.latitude), 0);
+        assertNull(sent.getContent());
+    }
+
+    /** D5: a received location opens on the map screen; navigating with no map app installed says so. */
+    @Test
+    public void viewSharedLocationAndNavigate() {
+        Activity index = loginAs(CERTIFIED);
+        NIMClient.getService(MsgServiceObserve.class).deliver(new IMMessage("cus201", "cus201", 116.481488, 39.990464, "望京SOHO"));
+        tap(chat(index).getWindow().getDecorView(), "cus201: 望京SOHO");
+        Activity map = next();
+        assertEquals("查看位置", title(map));
+        assertTrue(texts(map).contains("望京SOHO"));
+        assertEquals(39.990464, ((MapView) view(map, R.id.map)).getMap().getCameraPosition().target.latitude, 1e-9);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(map, R.id.mBtnNavigate);
+        clickInDialog("用高德地图导航");
+        assertEquals("未安装高德地图", toast());
+        click(map, R.id.mBtnNavigate);
+        clickInDialog("用百度地图导航");
+        assertEquals("未安装百度地图", toast());
+    }
+
+    /** F1: the region picker walks province, city and district from the server and returns the district. */
+    @Test
+    public void regionPickerReturnsDistrict() {
+        BaseActivity host = (BaseActivity) launch();
+        RegionModel.selectRegions(host, false, false);
+        idle();
+        Activity provinces = next();
+        assertEquals("中国", title(provinces));
+        pick(provinces, "广东省");
+        Activity cities = next();
+        pick(cities, "深圳市");
+        Activity districts = next();
+        assertEquals("深圳市", title(districts));
+        pick(districts, "南山区");
+        CommRegionSelectedBean picked = selected();
+        assertEquals("广东省深圳市南山区", picked.getProvince().getRegionName() + picked.getCity().getRegionName() + picked.getDis().getRegionName());
+        assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
+        assertFalse(host.isFinishing());
+    }
+
+    /** F1 rules: multiple needs one district checked; a level without children confirms; levels are cached. */
+    @Test
+    public void regionPickerMultipleEmptyLevelAndCache() {
+        BaseActivity host = (BaseActivity) launch();
+        RegionModel.selectRegions(host, true, true);
+        idle();
+        pick(next(), "北京市");
+        pick(next(), "北京市");
+        Activity districts = next();
+        for (String district : new String[] {"东城区", "西城区", "朝阳区"}) {
+            pick(districts, district);
+        }
+        shadowOf(districts).clickMenuItem(0);
+        assertEquals("请最少选择一个区域", toast());
+        pick(districts, "东城区");
+        pick(districts, "朝阳区");
+        shadowOf(districts).clickMenuItem(0);
+        assertEquals(2, selected().getSelectedArray().size());
+        assertTrue(districts.isFinishing());
+        Store.list(server.store.seed, "regions").clear();
+        RegionModel.selectRegions(host, true, true);
+        idle();
+        Activity provinces = next();
+        pick(provinces, "广东省");
+        Activity empty = next();
+        assertTrue(dialogTexts().contains("所选区域已无下级区域，\n确认选择广东省?"));
+        clickInDialog("确定");
+        assertEquals("广东省", selected().getProvince().getRegionName());
+        assertTrue(provinces.isFinishing() && empty.isFinishing());
+        assertFalse(host.isFinishing());
+    }
+
+    /** F2: the city picker returns the checked cities of a province. */
+    @Test
+    public void cityPickerReturnsCheckedCities() {
+        BaseActivity host = (BaseActivity) launch();
+        RegionModel.selectCities(host, true, false);
+        idle();
+        Activity provinces = next();
+        pick(provinces, "广东省");
+        Activity cities = next();
+        shadowOf(cities).clickMenuItem(0);
+        assertEquals("请最少选择一个市", toast());
+        pick(cities, "深圳市");
+        shadowOf(cities).clickMenuItem(0);
+        assertEquals("深圳市", selected().getSelectedArray().get(0).getRegionName());
+        assertTrue(provinces.isFinishing() && cities.isFinishing());
+    }
+
+    /** F3: the multi-option picker starts with the shop's types checked, refuses none and returns the checked ones. */
+    @Test
+    public void multiOptionPicker() {
+        BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
+        UserChainConfigModel.getShopBiz(index, "401", (all, selected) -> UserChainConfigModel.goSelectPage(index, all, selected));
+        idle();
+        Activity picker = next();
+        assertEquals("请选择", title(picker));
+        pick(picker, "沙发");
+        pick(picker, "床具");
+        shadowOf(picker).clickMenuItem(0);
+        assertEquals("请最少选择一个选项", toast());
+        assertFalse(picker.isFinishing());
+        pick(picker, "灯具");
+        shadowOf(picker).clickMenuItem(0);
+        idle();
+        assertEquals("[{\"type\":\"5\",\"typeText\":\"灯具\",\"checked\":true}]", broadcast("RECEIVER_ITEM_SELECTED"));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** F4: the web page viewer takes the page's title, steps back through its history, and shows the load-error view. */
+    @Test
+    public void webViewerTitleHistoryAndError() {
+        click(launch(), R.id.mBtnProtocol1);
+        BaseActivity page = (BaseActivity) next();
+        assertEquals("示例商城用户协议", title(page));
+        WebView web = page.getWebview();
+        ShadowWebView engine = shadowOf(web);
+        engine.getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        assertEquals(View.VISIBLE, view(page, R.id.mLayoutProgress).getVisibility());
+        engine.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/files/a.html");
+        engine.getWebChromeClient().onProgressChanged(web, 100);
+        idle();
+        assertEquals(View.INVISIBLE, view(page, R.id.mLayoutProgress).getVisibility());
+        assertEquals(web.getTitle(), title(page));
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(page.isFinishing());
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(web.getUrl()) : true);
+        engine.getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        engine.getWebChromeClient().onProgressChanged(web, 100);
+        idle();
+        assertEquals("网页无法打开", title(page));
+        assertEquals(View.VISIBLE, view(page, R.id.rl_third_link_parent_no_network).getVisibility());
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
+    }
+
+    /** G7: the JS bridge's actions, reached through the page's prompt, do what their code does (exitApp ends the JVM). */
+    @Test
+    public void jsBridgeActions() throws Exception {
+        click(launch(), R.id.mBtnProtocol1);
+        BaseActivity page = (BaseActivity) next();
+        String file = server.url() + "/files/logo.png";
+        assertEquals(file, prompt(page, "openLink", "{\"url\":\"" + file + "\"}").getDataString());
+        assertEquals(file, prompt(page, "openAppNative", "{\"schemaUrl\":\"mallshop://home\",\"androidDownloadUrl\":\"" + file + "\"}").getDataString());
+        assertEquals(NaScanActivity.class.getName(), prompt(page, "scanQRCode", "{}").getComponent().getClassName());
+        assertNull(prompt(page, "wechatShare", "{\"title\":\"t\",\"desc\":\"d\",\"url\":\"" + file + "\",\"type\":\"session\"}"));
+        assertEquals("请先安装微信客户端并登录", toast());
+        assertNull(prompt(page, "shareToMars", "{}"));
+        assertTrue(toast().contains("NoSuchMethodException"));
+        prompt(page, "downloadFile", "{\"name\":\"logo.png\",\"url\":\"" + file + "\"}");
+        Intent open = waitForStart();
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("image/*", open.getType());
+        File saved = new File(ResourceUtils.getSDCardFileDirectory(page), "logo.png");
+        assertArrayEquals(server.store.files.get("/files/logo.png"), Files.readAllBytes(saved.toPath()));
+    }
+
+    /** F5: the image viewer shows the image at the URL it is given and slides out on close. */
+    @Test
+    public void imageViewerShowsImage() {
+        ImageCheckActivity.Jump(launch(), server.url() + "/files/logo.png");
+        Activity viewer = next();
+        ImageView image = view(viewer, R.id.mImgCheck);
+        waitFor(() -> image.getDrawable() != null);
+        viewer.finish();
+        assertEquals(R.anim.slide_bottom_out, shadowOf(viewer).getPendingTransitionExitAnimationResourceId());
+    }
+
+    /** F6: the scanner opened from the home menu returns the scanned code, which the caller opens for redemption. */
+    @Test
+    public void scannerReturnsCodeToCaller() {
+        Activity index = loginAs(CERTIFIED);
+        tap(index.getWindow().getDecorView(), "扫码核销");
+        Activity scanner = next();
+        ((ZXingScannerView.ResultHandler) scanner).handleResult(new Result("C20240001", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(index).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        idle();
+        Activity consume = next();
+        assertEquals("优惠券核销", title(consume));
+        assertTrue(texts(consume).contains("开业直减券"));
+        tap(index.getWindow().getDecorView(), "扫码核销");
+        scanner = next();
+        tap(scanner.getWindow().getDecorView(), "取 消");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+        shadowOf(index).receiveResult(scanner.getIntent(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** G5: a newer version is offered; accepting downloads it from the server and opens the installer. */
+    @Test
+    public void upgradeDownloadsAndOpensInstaller() throws Exception {
+        Store.map(server.store.seed, "upgrade").put("versionCode", "112");
+        byte[] apk = "PK-new-version".getBytes();
+        server.store.files.put("/files/mall-1.1.1.apk", apk);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity index = loginAs(CERTIFIED);
+        assertTrue(dialogTexts().contains("修复已知问题，提升稳定性"));
+        clickInDialog("立即升级");
+        Intent install = waitForStart();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File saved = new File(ResourceUtils.getSDCardFileDirectory(index), "新版本1.1.1.apk");
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        idle();
+        assertTrue(index.isFinishing());
+    }
+
+    /** G5 rules: no offer for the current version, none when installs are not allowed, and cancel downloads nothing. */
+    @Test
+    public void upgradeOfferedOnlyWhenNewerAndInstallable() {
+        BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
+        assertNull(ShadowDialog.getLatestDialog());
+        Store.map(server.store.seed, "upgrade").put("versionCode", "112");
+        SystemModel.checkUpgrade(index);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(index.getPackageManager()).setCanRequestPackageInstalls(true);
+        SystemModel.checkUpgrade(index);
+        idle();
+        clickInDialog("取消");
+        assertFalse(new File(ResourceUtils.getSDCardFileDirectory(index), "新版本1.1.1.apk").exists());
+    }
+
+    /** G8: camera and album photos on the brand form are re-compressed, uploaded, shown, and the returned URL is submitted. */
+    @Test
+    public void photosUploadedShownAndSubmitted() throws Exception {
+        Activity index = loginAs(CERTIFIED);
+        tap(index.getWindow().getDecorView(), "新增品牌");
+        Activity brand = next();
+        click(brand, R.id.mImgBrandLogo);
+        clickInDialog("拍照");
+        Intent camera = shadowOf(brand).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(ResourceUtils.getTempDirectory(brand), photo.getLastPathSegment()));
+        shadowOf(brand).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        ImageView logo = view(brand, R.id.mImgBrandLogo);
+        waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96);
+        assertEquals(800, ImageIO.read(new ByteArrayInputStream(server.store.files.get("/files/10001.jpg"))).getWidth());
+        click(brand, R.id.mBtnBrandLogoReselect);
+        clickInDialog("从相册选择");
+        Intent album = shadowOf(brand).getNextStartedActivityForResult().intent;
+        ContentValues gallery = new ContentValues();
+        gallery.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+        Uri media = brand.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+        Cursor row = brand.getContentResolver().query(media, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File picked = new File(row.getString(0));
+        row.close();
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(brand).receiveResult(album, Activity.RESULT_OK, new Intent().setData(media));
+        idle();
+        assertEquals(640, ImageIO.read(new ByteArrayInputStream(server.store.files.get("/files/10002.jpg"))).getWidth());
+        type(brand, R.id.mEdtBrandName, "木作工坊");
+        click(brand, R.id.mBtnSubmit);
+        assertEquals(server.url() + "/files/10002.jpg", Store.find(rows(merchant(CERTIFIED), "brands"), "name", "木作工坊").get("avatar"));
+    }
+
+    /** G9: QRCodeUtil makes a code image that reads back to its text. */
+    @Test
+    public void qrCodeMadeAndReadBack() {
+        String path = QRCodeUtil.createQrCode((BaseActivity) launch(), "https://mall.example/brand/42", null, null);
+        assertEquals("https://mall.example/brand/42", QRCodeUtil.extractQRBitmap(RuntimeEnvironment.getApplication(), BitmapFactory.decodeFile(path)));
+    }
+
+    /** The page's prompt as the bridge reads it; returns the screen the action started, if any. */
+    private static Intent prompt(BaseActivity page, String action, String params) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        String json = GsonUtils.toJson(new JsActionBean(action, "onNative", params));
+        assertTrue(shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), "", json, "", result));
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, for work on the app's other threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static Intent waitForStart() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Activity chat(Activity index) {
+        NimUIKit.startP2PSession(index, "cus201");
+        return next();
+    }
+
+    private static String title(Activity activity) {
+        return String.valueOf(((AppCompatActivity) activity).getSupportActionBar().getTitle());
+    }
+
+    /** Taps the list row showing this label. */
+    private static void pick(Activity activity, String label) {
+        ListView list = view(activity, R.id.mListItems);
+        View row = find(list, label);
+        assertNotNull("no row " + label, row);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+    }
+
+    /** The data of the last broadcast with this action. */
+    private static String broadcast(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i).getStringExtra("DATA");
+            }
+        }
+        return null;
+    }
+
+    private static CommRegionSelectedBean selected() {
+        return GsonUtils.fromJson(broadcast("RECEIVER_REGION_SELECTED"), new TypeToken<CommRegionSelectedBean>() {
+        });
+    }
+
+    /** Taps the nearest clickable view around the (first) text showing this label. */
+    private static void tap(View root, String label) {
+        View found = find(root, label);
+        assertNotNull("nothing shows " + label, found);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        click(found);
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
