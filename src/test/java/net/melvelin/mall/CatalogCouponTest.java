@@ -6,84 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.melvelin.mall.activity.CouponConfirmActivity;
-import net.melvelin.mall.activity.base.BaseActivity;
-import net.melvelin.mall.component.CommRegionBean;
 import net.melvelin.mall.utils.scancode.NaScanActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class CatalogCouponTest extends ScreenCase {
 
-    private Activity index;
-
-    /** Taps the home menu cell of the certified merchant. */
-    private void tap(String label) {
-        if (index == null) {
-            index = loginAs(CERTIFIED);
-        }
-        reap();
-        ViewGroup grid = view(index, R.id.mGridMenus);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).equals(label + "\n")) click(grid.getChildAt(i));
-        }
-    }
-
-    /** The screen a home menu cell opens. */
-    private Activity menu(String label) {
-        tap(label);
-        return next();
-    }
-
-    /** Destroys the finished screens, as the system does. */
-    private static void reap() {
-        for (BaseActivity a : new ArrayList<>(((NaApplication) RuntimeEnvironment.getApplication()).getmActivityManager().getActivities())) {
-            if (a.isFinishing()) new Instrumentation().callActivityOnDestroy(a);
-        }
-    }
-
-    /** Taps the image, picks the album, and the album hands back a picture file. */
-    private static void photo(Activity a, int id) throws Exception {
-        click(a, id);
-        clickInDialog("从相册选择");
-        File file = new File(a.getCacheDir(), "pic.png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-    }
-
     private static int count(Activity a) {
         return ((RecyclerView) view(a, R.id.mRecyclerView)).getAdapter().getItemCount();
-    }
-
-    private static void loadMore(Activity a) {
-        ((SmartRefreshLayout) view(a, R.id.mRefreshLayout)).autoLoadMore();
-        idle();
     }
 
     private List<Map<String, Object>> store(String key) {
@@ -106,9 +51,9 @@ public class CatalogCouponTest extends ScreenCase {
         Activity list = menu("品牌管理");
         assertEquals(20, count(list));
         assertTrue(texts(list).startsWith("安心\n90\n"));
-        loadMore(list);
+        pull(view(list, R.id.mRefreshLayout), true);
         assertEquals(26, count(list));
-        loadMore(list);
+        pull(view(list, R.id.mRefreshLayout), true);
         assertEquals(26, count(list));
     }
 
@@ -139,8 +84,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals(1, count(list));
         assertTrue(texts(list).contains("三人布艺沙发"));
         store("products").clear();
-        ((SmartRefreshLayout) view(list, R.id.mRefreshLayout)).autoRefresh(0);
-        idle();
+        pull(view(list, R.id.mRefreshLayout), false);
         assertEquals(0, count(list));
         assertEquals(View.VISIBLE, view(list, R.id.mLayoutNodata).getVisibility());
     }
@@ -197,13 +141,9 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals("门店图片不能为空", toast());
         type(form, R.id.mEdtContact, "02088000000");
         click(form, R.id.mEdtAddress);
-        for (String region : new String[] {"广东省", "广州市", "天河区"}) {
-            ListView list = view(next(), R.id.mListItems);
-            for (int i = 0; i < list.getCount(); i++) {
-                if (region.equals(((CommRegionBean) list.getItemAtPosition(i)).getRegionName())) list.performItemClick(null, i, i);
-            }
-            idle();
-        }
+        pick(next(), "广东省");
+        pick(next(), "广州市");
+        pick(next(), "天河区");
         assertEquals("广东省-广州市-天河区", text(form, R.id.mEdtAddress));
         photo(form, R.id.mImgShop);
         click(form, R.id.mBtnSubmit);
@@ -281,7 +221,7 @@ public class CatalogCouponTest extends ScreenCase {
         type(form, R.id.mEdtAmount, "30");
         click(form, R.id.mBtnSubmit);
         confirm = next();
-        reap();
+        destroy(false);
         click(confirm, R.id.mBtnOk);
         assertTrue(dialogTexts().contains("优惠券发布成功"));
         Map<String, Object> coupon = store("coupons").get(1);
@@ -297,7 +237,7 @@ public class CatalogCouponTest extends ScreenCase {
         copies("coupons", "couponId", 25);
         Activity list = menu("我的优惠券");
         assertEquals(20, count(list));
-        loadMore(list);
+        pull(view(list, R.id.mRefreshLayout), true);
         assertEquals(26, count(list));
         View card = ((RecyclerView) view(list, R.id.mRecyclerView)).getChildAt(0);
         ArcProgress progress = card.findViewById(R.id.mProgress);
@@ -335,7 +275,7 @@ public class CatalogCouponTest extends ScreenCase {
     // B18 redeem scanned coupon codes: usable, used, unknown
     @Test
     public void redeemScannedCoupon() {
-        tap("扫码核销");
+        tapMenu("扫码核销");
         scan("C20240001");
         Activity coupon = next();
         assertEquals("开业直减券|无门槛直减20元|2030-12-31", text(coupon, R.id.mTxtTitle) + "|" + text(coupon, R.id.mTxtDesc) + "|" + text(coupon, R.id.mTxtTimesup));
@@ -348,7 +288,7 @@ public class CatalogCouponTest extends ScreenCase {
         Activity used = next();
         assertEquals("已核销", text(used, R.id.mTxtStatus));
         assertFalse(view(used, R.id.mBtnConfirm).isEnabled());
-        tap("扫码核销");
+        tapMenu("扫码核销");
         scan("C20249999");
         assertTrue(dialogTexts().contains("券码无效"));
     }

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,7 +48,6 @@ import org.robolectric.annotation.Config;
 public class HomeOrdersTest extends ScreenCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity index;
 
     private View home() {
         return tab(TabHomeFragment.class);
@@ -69,12 +66,6 @@ public class HomeOrdersTest extends ScreenCase {
 
     private int count(View tab) {
         return list(tab).getAdapter().getItemCount();
-    }
-
-    private void pull(View tab, boolean more) {
-        SmartRefreshLayout layout = tab.findViewById(R.id.mRefreshLayout);
-        if (more) layout.autoLoadMore(); else layout.autoRefresh(0);
-        idle();
     }
 
     /** Scrolls the tab's list to the row at this adapter position and taps it; returns the screen opened. */
@@ -117,10 +108,6 @@ public class HomeOrdersTest extends ScreenCase {
         assertTrue(dialogTexts().contains("确定支付" + text(detail, R.id.mTxtDispatchPrice) + "喵豆购买这张订单?"));
         clickInDialog("确定");
         return detail;
-    }
-
-    private static String title(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString();
     }
 
     private static void assertShows(String expected, String shown) {

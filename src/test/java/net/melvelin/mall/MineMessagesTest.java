@@ -16,12 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
@@ -38,25 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MineMessagesTest extends ScreenCase {
-
-    /** The main screen of the certified merchant, on tab 3 "门店". */
-    private Activity mineTab() {
-        Activity index = loginAs(CERTIFIED);
-        clickText(view(index, R.id.tab_layout), "门店");
-        return index;
-    }
-
-    /** Taps the home menu's cell with this name and follows the screen it opens. */
-    private Activity menu(String name) {
-        ViewGroup grid = view(loginAs(CERTIFIED), R.id.mGridMenus);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(name)) {
-                click(grid.getChildAt(i));
-                return next();
-            }
-        }
-        throw new AssertionError("no menu " + name);
-    }
 
     /** WeChat's part: hands a payment's result to the app's pay entry, as the SDK expects it. */
     private static void wxPayResult(int errCode, String prepayId) {
@@ -117,13 +96,7 @@ public class MineMessagesTest extends ScreenCase {
         Activity chat = next();
         click(chat, R.id.mBtnConfirm);
         assertEquals("请上传头像", toast());
-        click(chat, R.id.mImgChatIcon);
-        clickInDialog("从相册选择");
-        File photo = new File(chat.getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), server.store.files.get("/files/logo.png"));
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        idle();
+        photo(chat, R.id.mImgChatIcon);
         Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), server.store.files.get("/files/bed.png"));
@@ -147,12 +120,6 @@ public class MineMessagesTest extends ScreenCase {
         assertEquals("小安", user.get(UserInfoFieldEnum.Name));
     }
 
-    /** Taps the row at this position of a picker list. */
-    private static void pick(Activity picker, int position) {
-        shadowOf((ListView) view(picker, R.id.mListItems)).performItemClick(position);
-        idle();
-    }
-
     @Test // E4
     public void orderTakingSettingsEditedAndSaved() {
         click(mineTab(), R.id.mLayoutDispatchSettings);
@@ -161,18 +128,12 @@ public class MineMessagesTest extends ScreenCase {
         assertEquals("沙发、床具", text(config, R.id.mEdtType));
         assertEquals("北京市(朝阳区、东城区)\n", texts(view(config, R.id.mLayoutServeRegions)));
         click(config, R.id.mBtnTypeAdd);
-        Activity types = next();
-        pick(types, 2);
-        shadowOf(types).clickMenuItem(0);
-        idle();
+        confirm(next(), "衣柜");
         assertEquals("沙发、床具、衣柜", text(config, R.id.mEdtType));
         click(config, R.id.mLayoutServeRegionsAdd);
-        pick(next(), 1);
-        pick(next(), 1);
-        Activity districts = next();
-        pick(districts, 1);
-        shadowOf(districts).clickMenuItem(0);
-        idle();
+        pick(next(), "广东省");
+        pick(next(), "深圳市");
+        confirm(next(), "南山区");
         ViewGroup regions = view(config, R.id.mLayoutServeRegions);
         assertEquals("北京市(朝阳区、东城区)\n深圳市(福田区)\n", texts(regions));
         click(regions.getChildAt(0).findViewById(R.id.mImgAction));
@@ -238,8 +199,7 @@ public class MineMessagesTest extends ScreenCase {
         Activity list = menu("消息通知");
         RecyclerView recycler = view(list, R.id.mRecyclerMessageList);
         assertEquals(20, recycler.getAdapter().getItemCount());
-        ((SmartRefreshLayout) view(list, R.id.mRefreshLayout)).autoLoadMore();
-        idle();
+        pull(view(list, R.id.mRefreshLayout), true);
         assertEquals(25, recycler.getAdapter().getItemCount());
         View first = recycler.getChildAt(0);
         assertEquals("●\n欢迎入驻\n删除\n", texts(first));

@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
 
 import mallserver.Store;
@@ -178,8 +168,7 @@ public class OnboardingTest extends ScreenCase {
     @Test
     public void certificationInfo() {
         chain(CERTIFIED).put("certImage", server.url() + "/files/bed.png");
-        Activity index = loginAs(CERTIFIED);
-        mineTab(index);
+        Activity index = mineTab();
         click(index, R.id.mLayoutUserinfos);
         Activity check = next();
         assertEquals("安心家居", text(check, R.id.mTxtCompanyName));
@@ -190,8 +179,7 @@ public class OnboardingTest extends ScreenCase {
     // A10: logging out opens the login screen, ends the session and clears the stored user
     @Test
     public void logout() {
-        Activity index = loginAs(CERTIFIED);
-        mineTab(index);
+        Activity index = mineTab();
         click(index, R.id.mLayoutLogout);
         assertTrue(dialogTexts().contains("确定退出登录当前用户?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -234,14 +222,6 @@ public class OnboardingTest extends ScreenCase {
         destroy(true);
     }
 
-    private static void destroy(boolean all) {
-        for (Activity activity : new ArrayList<>(((NaApplication) RuntimeEnvironment.getApplication()).getmActivityManager().getActivities())) {
-            if (all || activity.isFinishing()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-            }
-        }
-    }
-
     private Map<String, Object> chain(String phone) {
         return Store.map(merchant(phone), "chain");
     }
@@ -253,39 +233,5 @@ public class OnboardingTest extends ScreenCase {
     private static void refuses(Activity form, String message) {
         click(form, R.id.mBtnSubmit);
         assertEquals(message, toast());
-    }
-
-    private static void mineTab(Activity index) {
-        click(((ViewGroup) view(index, R.id.tab_layout)).getChildAt(3));
-    }
-
-    private static void pick(Activity list, String label) {
-        ListView rows = view(list, R.id.mListItems);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (texts(rows.getAdapter().getView(i, null, rows)).startsWith(label + "\n")) {
-                rows.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no row " + label);
-    }
-
-    private static void confirm(Activity list, String... labels) {
-        for (String label : labels) {
-            pick(list, label);
-        }
-        shadowOf(list).clickMenuItem(0);
-        idle();
-    }
-
-    private void photo(Activity form, int button) throws Exception {
-        click(form, button);
-        clickInDialog("从相册选择");
-        File file = File.createTempFile("photo", ".png");
-        Files.write(file.toPath(), server.store.files.get("/files/logo.png"));
-        shadowOf(form).receiveResult(shadowOf(form).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
-        idle();
     }
 }

@@ -1,19 +1,31 @@
 package net.melvelin.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -31,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,5 +256,105 @@ public abstract class ScreenCase {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Robolectric keeps this device setting from test to test. */
+    @After
+    public void forbidPackageInstalls() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+
+    /** Taps the nearest clickable view around the (first) text showing this label. */
+    protected static void tap(View root, String label) {
+        View found = find(root, label);
+        assertNotNull("nothing shows " + label, found);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        click(found);
+    }
+
+    /** The certified merchant's main screen, opened by the first home menu tap. */
+    protected Activity index;
+
+    /** Taps the home menu cell of the certified merchant. */
+    protected void tapMenu(String label) {
+        if (index == null) {
+            index = loginAs(CERTIFIED);
+        }
+        destroy(false);
+        tap(view(index, R.id.mGridMenus), label);
+    }
+
+    /** The screen a home menu cell opens. */
+    protected Activity menu(String label) {
+        tapMenu(label);
+        return next();
+    }
+
+    /** The main screen of the certified merchant, on its tab "门店". */
+    protected Activity mineTab() {
+        Activity index = loginAs(CERTIFIED);
+        tap(view(index, R.id.tab_layout), "门店");
+        return index;
+    }
+
+    /** Destroys the finished screens (or all), as the system does. */
+    protected static void destroy(boolean all) {
+        for (Activity activity : new ArrayList<>(((NaApplication) RuntimeEnvironment.getApplication()).getmActivityManager().getActivities())) {
+            if (all || activity.isFinishing()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
+    }
+
+    /** Taps the image, picks the album, and the album hands back a picture file. */
+    protected void photo(Activity activity, int id) throws Exception {
+        File file = new File(activity.getCacheDir(), "photo.png");
+        Files.write(file.toPath(), server.store.files.get("/files/logo.png"));
+        photo(activity, id, Uri.fromFile(file));
+    }
+
+    /** Taps the image, picks the album, and the album hands back this picture. */
+    protected static void photo(Activity activity, int id, Uri picture) {
+        click(activity, id);
+        clickInDialog("从相册选择");
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+    }
+
+    /** Taps the row of a picker list that shows this label first. */
+    protected static void pick(Activity picker, String label) {
+        ListView rows = view(picker, R.id.mListItems);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).startsWith(label + "\n")) {
+                rows.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no row " + label);
+    }
+
+    /** Taps these rows of a picker list, then its confirm menu item. */
+    protected static void confirm(Activity picker, String... labels) {
+        for (String label : labels) {
+            pick(picker, label);
+        }
+        shadowOf(picker).clickMenuItem(0);
+        idle();
+    }
+
+    /** Pulls the refresh layout in this view tree: down to refresh, or up to load more. */
+    protected static void pull(View root, boolean more) {
+        SmartRefreshLayout layout = root.findViewById(R.id.mRefreshLayout);
+        if (more) layout.autoLoadMore(); else layout.autoRefresh(0);
+        idle();
+    }
+
+    protected static String title(Activity activity) {
+        return String.valueOf(((AppCompatActivity) activity).getSupportActionBar().getTitle());
     }
 }

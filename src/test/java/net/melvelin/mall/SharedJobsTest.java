@@ -3,7 +3,6 @@ package net.melvelin.mall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,8 +28,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -88,8 +84,6 @@ public class SharedJobsTest extends ScreenCase {
         System.clearProperty("push.deviceId");
         System.clearProperty("amap.lat");
         System.clearProperty("amap.lng");
-        // Robolectric keeps this device setting from test to test
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     /** G1 start-up: channels, IM, push registration; the stored device id reaches the server when home opens. */
@@ -223,14 +217,9 @@ public class SharedJobsTest extends ScreenCase {
         pick(next(), "北京市");
         pick(next(), "北京市");
         Activity districts = next();
-        for (String district : new String[] {"东城区", "西城区", "朝阳区"}) {
-            pick(districts, district);
-        }
-        shadowOf(districts).clickMenuItem(0);
+        confirm(districts, "东城区", "西城区", "朝阳区");
         assertEquals("请最少选择一个区域", toast());
-        pick(districts, "东城区");
-        pick(districts, "朝阳区");
-        shadowOf(districts).clickMenuItem(0);
+        confirm(districts, "东城区", "朝阳区");
         assertEquals(2, selected().getSelectedArray().size());
         assertTrue(districts.isFinishing());
         Store.list(server.store.seed, "regions").clear();
@@ -255,10 +244,9 @@ public class SharedJobsTest extends ScreenCase {
         Activity provinces = next();
         pick(provinces, "广东省");
         Activity cities = next();
-        shadowOf(cities).clickMenuItem(0);
+        confirm(cities);
         assertEquals("请最少选择一个市", toast());
-        pick(cities, "深圳市");
-        shadowOf(cities).clickMenuItem(0);
+        confirm(cities, "深圳市");
         assertEquals("深圳市", selected().getSelectedArray().get(0).getRegionName());
         assertTrue(provinces.isFinishing() && cities.isFinishing());
     }
@@ -271,14 +259,10 @@ public class SharedJobsTest extends ScreenCase {
         idle();
         Activity picker = next();
         assertEquals("请选择", title(picker));
-        pick(picker, "沙发");
-        pick(picker, "床具");
-        shadowOf(picker).clickMenuItem(0);
+        confirm(picker, "沙发", "床具");
         assertEquals("请最少选择一个选项", toast());
         assertFalse(picker.isFinishing());
-        pick(picker, "灯具");
-        shadowOf(picker).clickMenuItem(0);
-        idle();
+        confirm(picker, "灯具");
         assertEquals("[{\"type\":\"5\",\"typeText\":\"灯具\",\"checked\":true}]", broadcast("RECEIVER_ITEM_SELECTED"));
         assertTrue(picker.isFinishing());
     }
@@ -354,9 +338,7 @@ public class SharedJobsTest extends ScreenCase {
     /** F6: the scanner opened from the home menu returns the scanned code, which the caller opens for redemption. */
     @Test
     public void scannerReturnsCodeToCaller() {
-        Activity index = loginAs(CERTIFIED);
-        tap(index.getWindow().getDecorView(), "扫码核销");
-        Activity scanner = next();
+        Activity scanner = menu("扫码核销");
         ((ZXingScannerView.ResultHandler) scanner).handleResult(new Result("C20240001", null, null, BarcodeFormat.QR_CODE));
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -365,8 +347,7 @@ public class SharedJobsTest extends ScreenCase {
         Activity consume = next();
         assertEquals("优惠券核销", title(consume));
         assertTrue(texts(consume).contains("开业直减券"));
-        tap(index.getWindow().getDecorView(), "扫码核销");
-        scanner = next();
+        scanner = menu("扫码核销");
         tap(scanner.getWindow().getDecorView(), "取 消");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         shadowOf(index).receiveResult(scanner.getIntent(), Activity.RESULT_CANCELED, null);
@@ -411,9 +392,7 @@ public class SharedJobsTest extends ScreenCase {
     /** G8: camera and album photos on the brand form are re-compressed, uploaded, shown, and the returned URL is submitted. */
     @Test
     public void photosUploadedShownAndSubmitted() throws Exception {
-        Activity index = loginAs(CERTIFIED);
-        tap(index.getWindow().getDecorView(), "新增品牌");
-        Activity brand = next();
+        Activity brand = menu("新增品牌");
         click(brand, R.id.mImgBrandLogo);
         clickInDialog("拍照");
         Intent camera = shadowOf(brand).getNextStartedActivityForResult().intent;
@@ -424,9 +403,6 @@ public class SharedJobsTest extends ScreenCase {
         ImageView logo = view(brand, R.id.mImgBrandLogo);
         waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96);
         assertEquals(800, ImageIO.read(new ByteArrayInputStream(server.store.files.get("/files/10001.jpg"))).getWidth());
-        click(brand, R.id.mBtnBrandLogoReselect);
-        clickInDialog("从相册选择");
-        Intent album = shadowOf(brand).getNextStartedActivityForResult().intent;
         ContentValues gallery = new ContentValues();
         gallery.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
         Uri media = brand.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
@@ -436,8 +412,7 @@ public class SharedJobsTest extends ScreenCase {
         row.close();
         picked.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-        shadowOf(brand).receiveResult(album, Activity.RESULT_OK, new Intent().setData(media));
-        idle();
+        photo(brand, R.id.mBtnBrandLogoReselect, media);
         assertEquals(640, ImageIO.read(new ByteArrayInputStream(server.store.files.get("/files/10002.jpg"))).getWidth());
         type(brand, R.id.mEdtBrandName, "木作工坊");
         click(brand, R.id.mBtnSubmit);
@@ -483,22 +458,6 @@ public class SharedJobsTest extends ScreenCase {
         return next();
     }
 
-    private static String title(Activity activity) {
-        return String.valueOf(((AppCompatActivity) activity).getSupportActionBar().getTitle());
-    }
-
-    /** Taps the list row showing this label. */
-    private static void pick(Activity activity, String label) {
-        ListView list = view(activity, R.id.mListItems);
-        View row = find(list, label);
-        assertNotNull("no row " + label, row);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        idle();
-    }
-
     /** The data of the last broadcast with this action. */
     private static String broadcast(String action) {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -513,31 +472,5 @@ public class SharedJobsTest extends ScreenCase {
     private static CommRegionSelectedBean selected() {
         return GsonUtils.fromJson(broadcast("RECEIVER_REGION_SELECTED"), new TypeToken<CommRegionSelectedBean>() {
         });
-    }
-
-    /** Taps the nearest clickable view around the (first) text showing this label. */
-    private static void tap(View root, String label) {
-        View found = find(root, label);
-        assertNotNull("nothing shows " + label, found);
-        while (!found.isClickable()) {
-            found = (View) found.getParent();
-        }
-        click(found);
-    }
-
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
