@@ -118,6 +118,24 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
+    /** D1: the messages tab lists each customer's session, newest first, with its unread count until its chat is opened. */
+    @Test
+    public void messagesTabListsSessions() {
+        Activity index = loginAs(CERTIFIED);
+        NIMClient.getService(MsgServiceObserve.class).deliver(new IMMessage("cus201", "cus201", "在吗"), new IMMessage("cus201", "cus201", "沙发还有货吗"));
+        NIMClient.getService(MsgServiceObserve.class).deliver(new IMMessage("cus202", "cus202", "能便宜点吗"));
+        idle();
+        tap(view(index, R.id.tab_layout), "消息");
+        View list = view(index, R.id.mRecentContacts);
+        assertEquals("cus202\n能便宜点吗\n1\ncus201\n沙发还有货吗\n2\n", texts(list));
+        tap(list, "cus201\n沙发还有货吗");
+        assertEquals("cus201", next().getTitle());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(index);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
+        idle();
+        assertEquals("cus202\n能便宜点吗\n1\ncus201\n沙发还有货吗\n", texts(list));
+    }
+
     /** D3: contacting the customer of a bought dispatch opens the chat through the UI kit, on the messages tab. */
     @Test
     public void contactingCustomerOpensChat() {

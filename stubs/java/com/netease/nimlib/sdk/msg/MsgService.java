@@ -4,6 +4,8 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,28 @@ public class MsgService {
             sessions.put(account, messages);
         }
         return messages;
+    }
+
+    /** For the UI kit's recent-contacts list: each session's newest message, newest first. */
+    public List<IMMessage> queryRecentMessages() {
+        List<IMMessage> recent = new ArrayList<>();
+        for (List<IMMessage> messages : sessions.values()) {
+            if (!messages.isEmpty()) {
+                recent.add(messages.get(messages.size() - 1));
+            }
+        }
+        Collections.sort(recent, new Comparator<IMMessage>() {
+            @Override
+            public int compare(IMMessage a, IMMessage b) {
+                return Long.compare(b.order, a.order);
+            }
+        });
+        return recent;
+    }
+
+    public int getUnreadCount(String account) {
+        Integer n = unread.get(account);
+        return n == null ? 0 : n;
     }
 
     void received(IMMessage message) {

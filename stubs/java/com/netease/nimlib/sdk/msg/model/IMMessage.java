@@ -6,6 +6,9 @@ public class IMMessage {
     private final String sessionId;
     private final String fromAccount;
     private final String content;
+    private static long created;
+    /** Order of creation: a newer message has a higher one. */
+    public final long order = ++created;
     /** A location message's coordinates (its content is the address); null for text. */
     public final Double longitude, latitude;
 
