@@ -313,6 +313,7 @@ class Api {
         if (p.containsKey("amount") && !p.get("amount").matches("\\d+(\\.\\d{1,2})?")) throw new Fail("1001", "金额格式不正确");
         set(c, p, COUPON);
         if (p.containsKey("shop_id")) c.put("limitShop", p.get("shop_id"));
+        if (p.containsKey("product_id")) c.put("limitProduct", p.get("product_id"));
         if (p.containsKey("expire_text")) c.put("expireTimeText", "有效期至" + p.get("expire_text"));
         c.put("couponModeText", "无门槛直减" + c.get("amount") + "元");
     }

@@ -155,12 +155,12 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals("安心家居天河店", text(form, R.id.mEdtShopName));
     }
 
-    // B13 shop detail opened without a shop
+    // B13 a shop row opens the shop's detail from the server
     @Test
-    public void shopDetailWithoutShopId() {
-        Activity detail = menu("店铺详情");
-        assertEquals("无法获取店铺详情信息", toast());
-        assertEquals("店铺详情\n", texts(detail));
+    public void shopRowOpensDetail() {
+        store("shops").get(0).put("intro", "全屋定制");
+        tap(view(menu("店铺管理"), R.id.mRecyclerView), "安心家居望京店");
+        assertEquals("安心家居望京店\n阜通东大街6号\n01064000000\n全屋定制\n店铺详情\n", texts(next()));
     }
 
     private static final String[] CHECKS = {"请输入优惠券名称", "请选择适用店铺", "请输入优惠券见面金额", "请输入每人限领张数", "请输入投放总张数", "请选择日期"};
@@ -229,6 +229,25 @@ public class CatalogCouponTest extends ScreenCase {
         clickInDialog("确定");
         assertTrue(confirm.isFinishing() && form.isFinishing());
         assertTrue(texts(next()).contains("周末直减券\n无门槛直减30元\n"));
+    }
+
+    // B9 products picked for a coupon are published with it
+    @Test
+    public void couponWithPickedProducts() {
+        copies("products", "productId", 1);
+        Activity form = menu("发布优惠券");
+        click(form, R.id.mEdtProducts);
+        Activity picker = next();
+        assertEquals("选择商品", title(picker));
+        clickText(picker.getWindow().getDecorView(), "全选");
+        click(picker, R.id.mBtnConfirm);
+        assertEquals("三人布艺沙发、三人布艺沙发", text(form, R.id.mEdtProducts));
+        for (int i = 0; i < CHECKS.length; i++) fill(form, i, "30");
+        click(form, R.id.mBtnSubmit);
+        Activity confirm = next();
+        destroy(false);
+        click(confirm, R.id.mBtnOk);
+        assertEquals("421,90", store("coupons").get(1).get("limitProduct"));
     }
 
     // B16 my coupons, paged, with drawn/capacity progress

@@ -10,6 +10,8 @@ public class ShopBean extends ModelBean {
     private String name;
     private String address;
     private String avatar;
+    private String contact;
+    private String intro;
     private boolean checked;
 
     public String getShopId() {
@@ -26,6 +28,14 @@ public class ShopBean extends ModelBean {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public String getIntro() {
+        return intro;
     }
 
     public boolean isChecked() {

@@ -1,6 +1,27 @@
 package net.melvelin.mall.activity.fragments.home;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.melvelin.mall.R;
+import net.melvelin.mall.activity.MainBusiActivity;
+import net.melvelin.mall.activity.base.BaseFragment;
 import net.melvelin.mall.activity.fragments.comn.MessageListFragment;
 import net.melvelin.mall.activity.fragments.comn.SettingsAboutusFragment;
 import net.melvelin.mall.activity.fragments.comn.SettingsFeedbackFragment;
@@ -11,51 +32,41 @@ import net.melvelin.mall.activity.fragments.home.coupon.CouponListFragment;
 import net.melvelin.mall.activity.fragments.home.product.ProductAddFragment;
 import net.melvelin.mall.activity.fragments.home.product.ProductListFragment;
 import net.melvelin.mall.activity.fragments.home.shop.ShopAddFragment;
-import net.melvelin.mall.activity.fragments.home.shop.ShopDetailFragment;
 import net.melvelin.mall.activity.fragments.home.shop.ShopListFragment;
+import net.melvelin.mall.activity.fragments.order.OrderDetailFragment;
+import net.melvelin.mall.component.HomeDispatchAdapter;
+import net.melvelin.mall.component.HomeDispatchBean;
 import net.melvelin.mall.component.MenuItemBean;
 import net.melvelin.mall.component.MenuItemGridAdapter;
 import net.melvelin.mall.component.grid.NaGridView;
 import net.melvelin.mall.component.listener.GridItemClickedListener;
-import net.melvelin.mall.utils.scancode.NaScanActivity;
-import java.util.Arrays;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import net.melvelin.mall.R;
-import net.melvelin.mall.activity.MainBusiActivity;
-import net.melvelin.mall.activity.base.BaseFragment;
-import net.melvelin.mall.activity.fragments.order.OrderDetailFragment;
-import net.melvelin.mall.component.HomeDispatchAdapter;
-import net.melvelin.mall.component.HomeDispatchBean;
 import net.melvelin.mall.component.listener.RecyclerItemClickedListener;
 import net.melvelin.mall.component.model.DispatchModel;
 import net.melvelin.mall.component.model.SystemModel;
 import net.melvelin.mall.component.model.base.ModelListCallback;
 import net.melvelin.mall.utils.NotificationUtils;
 import net.melvelin.mall.utils.ReceiverUtils;
+import net.melvelin.mall.utils.scancode.NaScanActivity;
 
 /**
  * Home list of dispatches. It is paged by a server cursor and updated by broadcasts.
  */
 public class TabHomeFragment extends BaseFragment implements RecyclerItemClickedListener {
 
+    /**
+     * Home menu cells by name, and the screens they open.
+     */
+    private static final String[] MENU_NAMES = {"品牌管理", "新增品牌", "商品管理", "新增商品", "店铺管理", "新增店铺",
+            "我的优惠券", "发布优惠券", "消息通知", "关于我们", "意见反馈"};
+
+    private static final Class<?>[] MENU_SCREENS = {BrandListFragment.class, BrandAddFragment.class,
+            ProductListFragment.class, ProductAddFragment.class, ShopListFragment.class, ShopAddFragment.class,
+            CouponListFragment.class, CouponAddFragment.class, MessageListFragment.class,
+            SettingsAboutusFragment.class, SettingsFeedbackFragment.class};
+
     RefreshLayout mRefreshLayout;
     RecyclerView mListView;
+    NaGridView mGridMenus;
     HomeDispatchAdapter mAdapter;
 
     ArrayList<HomeDispatchBean> mArray = new ArrayList<>();
@@ -81,6 +92,7 @@ public class TabHomeFragment extends BaseFragment implements RecyclerItemClicked
         mRefreshLayout = (SmartRefreshLayout) layoutView.findViewById(R.id.mRefreshLayout);
         mListView = (RecyclerView) layoutView.findViewById(R.id.mRecyclerDispatches);
         mListView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        mGridMenus = (NaGridView) layoutView.findViewById(R.id.mGridMenus);
 
         return layoutView;
     }
@@ -190,18 +202,10 @@ public class TabHomeFragment extends BaseFragment implements RecyclerItemClicked
                         openMenu(items.get(position).getName());
                     }
                 });
-                ((NaGridView) getView().findViewById(R.id.mGridMenus)).setAdapter(adapter);
+                mGridMenus.setAdapter(adapter);
             }
         });
     }
-
-    private static final String[] MENU_NAMES = {"品牌管理", "新增品牌", "商品管理", "新增商品", "店铺管理", "新增店铺",
-            "店铺详情", "我的优惠券", "发布优惠券", "消息通知", "关于我们", "意见反馈"};
-
-    private static final Class<?>[] MENU_SCREENS = {BrandListFragment.class, BrandAddFragment.class,
-            ProductListFragment.class, ProductAddFragment.class, ShopListFragment.class, ShopAddFragment.class,
-            ShopDetailFragment.class, CouponListFragment.class, CouponAddFragment.class, MessageListFragment.class,
-            SettingsAboutusFragment.class, SettingsFeedbackFragment.class};
 
     private void openMenu(String name) {
         int index = Arrays.asList(MENU_NAMES).indexOf(name);

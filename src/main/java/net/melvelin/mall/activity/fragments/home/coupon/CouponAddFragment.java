@@ -28,6 +28,7 @@ import net.melvelin.mall.R;
 import net.melvelin.mall.activity.CouponConfirmActivity;
 import net.melvelin.mall.activity.MainBusiActivity;
 import net.melvelin.mall.activity.base.BaseFragment;
+import net.melvelin.mall.activity.fragments.home.product.ProductListFragment;
 import net.melvelin.mall.activity.fragments.home.shop.ShopListFragment;
 import net.melvelin.mall.component.ProductBean;
 import net.melvelin.mall.component.ShopBean;
@@ -45,7 +46,7 @@ public class CouponAddFragment extends BaseFragment {
 	RadioGroup mRadio0;
 	RadioButton mRadio01, mRadio02;
 	EditText mEdtName, mEdtAmount, mEdtLimit, mEdtCapacity;
-	TextView mEdtShops, mEdtExpire;
+	TextView mEdtShops, mEdtProducts, mEdtExpire;
 	EditText mTxtNote;
 	Button mBtnSubmit;
 
@@ -53,6 +54,7 @@ public class CouponAddFragment extends BaseFragment {
 	List<ProductBean> productList = new ArrayList<>();
 
 	String mShopIds;
+	String mProductIds;
 
 	@Nullable
 	@Override
@@ -66,6 +68,7 @@ public class CouponAddFragment extends BaseFragment {
 
 		mEdtName = view.findViewById(R.id.mEdtName);
 		mEdtShops = view.findViewById(R.id.mEdtShops);
+		mEdtProducts = view.findViewById(R.id.mEdtProducts);
 		mEdtAmount = view.findViewById(R.id.mEdtAmount);
 		mEdtLimit = view.findViewById(R.id.mEdtLimit);
 		mEdtCapacity = view.findViewById(R.id.mEdtCapacity);
@@ -120,6 +123,21 @@ public class CouponAddFragment extends BaseFragment {
 
 		mEdtShops.setText(nameBuilder.toString());
 		mShopIds = idBuilder.toString();
+
+		// The picked products are shown and joined the same way.
+		nameBuilder.setLength(0);
+		idBuilder.setLength(0);
+		for (int i = 0; i < productList.size(); ++i) {
+			nameBuilder.append(productList.get(i).getName());
+			idBuilder.append(productList.get(i).getProductId());
+			if (i < productList.size() - 1) {
+				nameBuilder.append("、");
+				idBuilder.append(",");
+			}
+		}
+
+		mEdtProducts.setText(nameBuilder.toString());
+		mProductIds = idBuilder.toString();
 	}
 
 	private void setupListener() {
@@ -130,6 +148,18 @@ public class CouponAddFragment extends BaseFragment {
 						getBaseActivity(),
 						ShopListFragment.class,
 						"选择店铺",
+						"1"
+				);
+			}
+		});
+
+		mEdtProducts.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MainBusiActivity.Jump(
+						getBaseActivity(),
+						ProductListFragment.class,
+						"选择商品",
 						"1"
 				);
 			}
@@ -210,6 +240,7 @@ public class CouponAddFragment extends BaseFragment {
 
 		Map<String, String> map = new HashMap<>();
 		map.put("shop_id", mShopIds);
+		map.put("product_id", mProductIds);
 		map.put("name", mEdtName.getText().toString());
 		map.put("amount", mEdtAmount.getText().toString());
 		map.put("draw_limit", mEdtLimit.getText().toString());

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import net.melvelin.mall.R;
 import net.melvelin.mall.activity.base.BaseFragment;
@@ -15,10 +19,21 @@ import net.melvelin.mall.component.model.ShopModel;
 import net.melvelin.mall.component.model.base.ModelCallback;
 
 public class ShopDetailFragment extends BaseFragment {
+    ImageView mImgShop;
+    TextView mTxtShopName;
+    TextView mTxtShopAddr;
+    TextView mTxtShopContact;
+    TextView mTxtShopIntro;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_shop_detail, container, false);
+        mImgShop = view.findViewById(R.id.mImgShop);
+        mTxtShopName = view.findViewById(R.id.mTxtShopName);
+        mTxtShopAddr = view.findViewById(R.id.mTxtShopAddr);
+        mTxtShopContact = view.findViewById(R.id.mTxtShopContact);
+        mTxtShopIntro = view.findViewById(R.id.mTxtShopIntro);
         
         return view;
     }
@@ -35,7 +50,13 @@ public class ShopDetailFragment extends BaseFragment {
             ShopModel.detail(getBaseActivity(), getBaseActivity().getData(), new ModelCallback<ShopBean>() {
                 @Override
                 public void call(ShopBean data, String msg, String mStartIndex) {
-                
+                    mTxtShopName.setText(data.getName());
+                    mTxtShopAddr.setText(data.getAddress());
+                    mTxtShopContact.setText(data.getContact());
+                    mTxtShopIntro.setText(data.getIntro());
+                    if (!TextUtils.isEmpty(data.getAvatar())) {
+                        Glide.with(getBaseActivity()).load(data.getAvatar()).into(mImgShop);
+                    }
                 }
             });
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.melvelin.mall.R;
+import net.melvelin.mall.activity.MainBusiActivity;
 import net.melvelin.mall.activity.base.BaseFragment;
 import net.melvelin.mall.component.ShopBean;
 import net.melvelin.mall.component.ShopListAdapter;
@@ -119,9 +120,11 @@ public class ShopListFragment extends BaseFragment implements RecyclerItemClicke
     @Override
     public void onRecyclerItemClicked(View view, int action, int position) {
         if (isEditting) {
-            // Taps only toggle a shop's checked state in editing mode. Otherwise they do nothing.
+            // Taps toggle a shop's checked state in editing mode. Otherwise they open the shop.
             mDatas.get(position).setChecked(!mDatas.get(position).isChecked());
             mAdapter.notifyDataSetChanged();
+        } else {
+            MainBusiActivity.Jump(getBaseActivity(), ShopDetailFragment.class, "店铺详情", mDatas.get(position).getShopId());
         }
     }
     
