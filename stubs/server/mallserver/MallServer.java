@@ -1,8 +1,6 @@
 // Stands in for the mall's API server (the app's backend): the JDK's HTTP server on 127.0.0.1, answering from Store.
 package mallserver;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * POST path with a url-encoded (or JSON, or multipart) body; the token in field or header "token". Answers
+ * POST path with a url-encoded (or multipart) body; the token in field or header "token". Answers
  * {status, errorCode, errorMsg, data}; status "1" on success. GET /files/... serves the stored uploads.
  * The seed is read from the system property "mall.seed", default stubs/server/seed.json.
  */
@@ -92,13 +90,8 @@ public class MallServer {
         String[] file = null;
         if (contentType.startsWith("multipart/")) {
             file = multipart(body, contentType, p);
-        } else if (body.trim().startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(utf8(body)).getAsJsonObject().entrySet()) {
-                p.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-            }
         } else {
             form(utf8(body), p);
-            form(String.valueOf(ex.getRequestURI().getRawQuery()), p);
         }
         p.putIfAbsent("token", ex.getRequestHeaders().getFirst("token"));
         p.values().removeIf(v -> v == null || v.isEmpty() || v.equals("null"));

@@ -62,17 +62,6 @@ public class Store {
         }
     }
 
-    /** Marks a coin order paid and credits its coins: what the WeChat notification would do (tests only). */
-    public synchronized void payCoinOrder(String orderId) {
-        for (Map<String, Object> m : merchants) {
-            Map<String, Object> o = find(list(m, "coinOrders"), "orderId", orderId);
-            if (o != null && !"1".equals(o.get("paid"))) {
-                o.put("paid", "1");
-                m.put("balance", String.valueOf(Integer.parseInt((String) m.get("balance")) + Integer.parseInt((String) o.get("amount"))));
-            }
-        }
-    }
-
     String id() {
         return String.valueOf(++seq);
     }

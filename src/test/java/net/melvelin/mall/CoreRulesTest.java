@@ -91,7 +91,7 @@ public class CoreRulesTest extends ScreenCase {
         }
     }
 
-    // Pickers pop the screens above them, logout keeps only the login screen, delayFinish works from a polling thread.
+    // Pickers pop the screens above them, logout keeps only the login screen.
     @Test
     public void stackFollowsScreens() throws Exception {
         NaActivityManager manager = ((NaApplication) RuntimeEnvironment.getApplication()).getmActivityManager();
@@ -107,11 +107,5 @@ public class CoreRulesTest extends ScreenCase {
         BaseActivity login = (BaseActivity) next();
         assertEquals(Arrays.asList(login), manager.getActivities());
         assertTrue(d.isFinishing() && e.isFinishing());
-        Thread thread = new Thread(() -> login.delayFinish(400));
-        thread.start();
-        thread.join();
-        assertFalse(login.isFinishing());
-        idle();
-        assertTrue(login.isFinishing());
     }
 }

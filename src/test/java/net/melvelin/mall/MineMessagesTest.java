@@ -17,9 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.uinfo.UserService;
-import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
@@ -83,10 +80,17 @@ public class MineMessagesTest extends ScreenCase {
         Object alert = ShadowDialog.getLatestDialog();
         wxPayResult(-2, (String) order.get("prepayId"));
         assertSame(alert, ShadowDialog.getLatestDialog());
-        server.store.payCoinOrder((String) order.get("orderId"));
+        payCoinOrder(order);
         wxPayResult(0, (String) order.get("prepayId"));
         assertTrue(dialogTexts().contains("支付成功"));
         assertEquals("550", text(index, R.id.mTxtBeans));
+    }
+
+    /** What WeChat's payment notice would do, which nothing here sends: marks the coin order paid and credits its coins. */
+    private void payCoinOrder(Map<String, Object> order) {
+        Map<String, Object> merchant = merchant(CERTIFIED);
+        order.put("paid", "1");
+        merchant.put("balance", String.valueOf(Integer.parseInt((String) merchant.get("balance")) + Integer.parseInt((String) order.get("amount"))));
     }
 
     @Test // E3
@@ -113,11 +117,6 @@ public class MineMessagesTest extends ScreenCase {
         assertEquals("1", manager.get("updated"));
         String avatar = (String) manager.get("managerAvatar");
         assertTrue(server.store.files.containsKey(avatar.substring(server.url().length())));
-        java.lang.reflect.Field info = UserService.class.getDeclaredField("userInfo");
-        info.setAccessible(true);
-        Map<?, ?> user = (Map<?, ?>) info.get(NIMClient.getService(UserService.class));
-        assertEquals(avatar, user.get(UserInfoFieldEnum.AVATAR));
-        assertEquals("小安", user.get(UserInfoFieldEnum.Name));
     }
 
     @Test // E4

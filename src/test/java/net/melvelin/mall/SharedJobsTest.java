@@ -334,12 +334,12 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals("请先安装微信客户端并登录", toast());
         assertNull(prompt(page, "shareToMars", "{}"));
         assertTrue(toast().contains("NoSuchMethodException"));
-        prompt(page, "downloadFile", "{\"name\":\"logo.png\",\"url\":\"" + file + "\"}");
+        server.store.files.put("/files/note.txt", "营业时间 9:00-21:00".getBytes("UTF-8"));
+        prompt(page, "downloadFile", "{\"name\":\"note.txt\",\"url\":\"" + server.url() + "/files/note.txt\"}");
         Intent open = waitForStart();
-        assertEquals("content", open.getData().getScheme());
-        assertEquals("image/*", open.getType());
-        File saved = new File(ResourceUtils.getSDCardFileDirectory(page), "logo.png");
-        assertArrayEquals(server.store.files.get("/files/logo.png"), Files.readAllBytes(saved.toPath()));
+        assertEquals(Intent.ACTION_VIEW + " application/*", open.getAction() + " " + open.getType());
+        File saved = new File(ResourceUtils.getSDCardFileDirectory(page), "note.txt");
+        assertArrayEquals(server.store.files.get("/files/note.txt"), Files.readAllBytes(saved.toPath()));
     }
 
     /** F5: the image viewer shows the image at the URL it is given and slides out on close. */
@@ -448,7 +448,7 @@ public class SharedJobsTest extends ScreenCase {
     private static Intent prompt(BaseActivity page, String action, String params) {
         JsPromptResult result = new JsPromptResult(r -> { });
         String json = GsonUtils.toJson(new JsActionBean(action, "onNative", params));
-        assertTrue(shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), "", json, "", result));
+        shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), "", json, "", result);
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -28,13 +28,13 @@ public class LaunchActivity extends BaseActivity {
         getNaApplication().setCurrentUser(user);
         UserChainModel.detail(this, new ModelCallback<UserChainBean>() {
             @Override
-            public void call(UserChainBean result, String status, String message) {
-                if (result == null) {
+            public void call(UserChainBean model, String msg, String code) {
+                if (model == null) {
                     openLogin();
                     return;
                 }
-                getNaApplication().setCurrentUserChain(result);
-                UserChainModel.switchForStatus(LaunchActivity.this, result.getChainStatus(), result.getChainConfigStatus(), result.getRefuseNote());
+                getNaApplication().setCurrentUserChain(model);
+                UserChainModel.switchForStatus(LaunchActivity.this, model.getChainStatus(), model.getChainConfigStatus(), model.getRefuseNote());
             }
         });
     }

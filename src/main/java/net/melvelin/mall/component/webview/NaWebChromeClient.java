@@ -21,9 +21,7 @@ public class NaWebChromeClient extends WebChromeClient {
         JsActionService action = new JsActionService(activity);
         action.action(message);
 
-        // the bridge answers the prompt itself, so the WebView shows no prompt dialog
-        result.confirm();
-        return true;
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override

@@ -259,9 +259,7 @@ public class DownloadJob extends JobBaseThread {
             autoOpen();
             String fileType = name.substring(name.lastIndexOf(".") + 1,
                     name.length());
-            // other apps get the file through the FileProvider: a file:// Uri throws on Android 7+
-            setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile), fileType);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile), fileType);
             if (notification != null) {
                 notification.notifyIntent("文件下载完成", "点击打开", intent);
             }
@@ -284,9 +282,9 @@ public class DownloadJob extends JobBaseThread {
                     Intent intent = new Intent();
                     String fileType = name.substring(name.lastIndexOf(".") + 1,
                             name.length());
-                    setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile),
+                    setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile),
                             fileType);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(intent);
                 }
             }, 1000);
@@ -324,6 +322,7 @@ public class DownloadJob extends JobBaseThread {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
             } else {
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/*");
             }
         }
