@@ -51,6 +51,7 @@ class Api {
             case "/system/region/list/": return out("regions", children(need(p, "region_id")));
             case "/system/app/upgrade/": return upgrade(p.get("version_code"));
             case "/system/home/banner/list/": return out("items", list(s.seed, "banners"));
+            case "/system/home/menu/list/": return out("menus", list(s.seed, "menus"));
             case "/upload/image/": return upload(file);
         }
         Map<String, Object> m = s.tokens.get(p.get("token"));
@@ -148,12 +149,11 @@ class Api {
         return rows;
     }
 
-    /** An upgrade is offered when the app's version_code is below the seed's; menus ride along (SystemModel.getUserMenus). */
+    /** An upgrade is offered when the app's version_code is below the seed's. */
     private Map<String, Object> upgrade(String versionCode) {
         Map<String, Object> u = map(s.seed, "upgrade");
         boolean newer = versionCode != null && Integer.parseInt(versionCode) < Integer.parseInt((String) u.get("versionCode"));
-        return out("info", out("upgrade", newer ? "1" : "0", "title", u.get("title"), "desc", u.get("desc"), "url", u.get("url")),
-                "menus", list(s.seed, "menus"));
+        return out("info", out("upgrade", newer ? "1" : "0", "title", u.get("title"), "desc", u.get("desc"), "url", u.get("url")));
     }
 
     private Map<String, Object> upload(String[] file) {

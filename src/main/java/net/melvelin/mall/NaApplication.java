@@ -63,6 +63,9 @@ public class NaApplication extends Application {
 
     private UserManagerBean CurrentUserManager = null;
 
+    /** Whether the IM message observer is registered; a later login in this process keeps it. */
+    private boolean ImObserverRegistered = false;
+
     public NaApplication() {
         mActivityManager = new NaActivityManager();
     }
@@ -216,8 +219,10 @@ public class NaApplication extends Application {
             }
         });
 
-        // Each call registers this observer. Every incoming message sends one broadcast through
+        // The first call registers this observer. Every incoming message sends one broadcast through
         // the bottom tracked activity, so at least one activity must be tracked.
+        if (ImObserverRegistered) return;
+        ImObserverRegistered = true;
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> imMessages) {

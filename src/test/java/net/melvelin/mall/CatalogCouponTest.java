@@ -2,6 +2,7 @@ package net.melvelin.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
@@ -20,10 +23,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.melvelin.mall.activity.CouponConfirmActivity;
+import net.melvelin.mall.activity.base.BaseActivity;
+import net.melvelin.mall.component.model.BrandModel;
+import net.melvelin.mall.component.model.CouponModel;
 import net.melvelin.mall.utils.scancode.NaScanActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CatalogCouponTest extends ScreenCase {
 
@@ -125,6 +132,13 @@ public class CatalogCouponTest extends ScreenCase {
         click(picker, R.id.mBtnConfirm);
         assertTrue(picker.isFinishing());
         assertEquals("安心家居望京店、90", text(form, R.id.mEdtShops));
+        store("shops").get(1).put("avatar", "");
+        RecyclerView rows = view(menu("店铺管理"), R.id.mRecyclerView);
+        RecyclerView.ViewHolder row = bind(rows, null, 0);
+        ImageView avatar = row.itemView.findViewById(R.id.mImgShop);
+        waitFor(() -> avatar.getDrawable() != null);
+        bind(rows, row, 1);
+        assertNull(avatar.getDrawable());
     }
 
     // B12 add a shop with its region and photo
@@ -254,6 +268,7 @@ public class CatalogCouponTest extends ScreenCase {
     @Test
     public void myCouponsPageWithProgress() {
         copies("coupons", "couponId", 25);
+        store("coupons").get(1).put("note", "");
         Activity list = menu("我的优惠券");
         assertEquals(20, count(list));
         pull(view(list, R.id.mRefreshLayout), true);
@@ -267,6 +282,22 @@ public class CatalogCouponTest extends ScreenCase {
         int shown = note.getVisibility();
         click(card.findViewById(R.id.mLayoutNote));
         assertTrue(note.getVisibility() != shown);
+        RecyclerView cards = view(list, R.id.mRecyclerView);
+        assertEquals("", ((TextView) bind(cards, bind(cards, null, 0), 1).itemView.findViewById(R.id.mTxtNote)).getText().toString());
+    }
+
+    // B7, B16 rules: an update the server takes shows nothing; one it refuses says why
+    @Test
+    public void updatesAlertOnlyOnFailure() {
+        BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
+        BrandModel.update(index, Map.of("brand_id", "411", "name", "安心优选"));
+        CouponModel.update(index, Map.of("coupon_id", "501", "capacity", "200"));
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("安心优选|200", store("brands").get(0).get("name") + "|" + store("coupons").get(0).get("capacity"));
+        CouponModel.update(index, Map.of("coupon_id", "501", "capacity", "两百"));
+        idle();
+        assertTrue(dialogTexts().contains("张数须为整数"));
     }
 
     // B17 take a coupon offline

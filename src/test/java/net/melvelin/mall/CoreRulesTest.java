@@ -44,6 +44,13 @@ public class CoreRulesTest extends ScreenCase {
                 DateUtils.getTimeStamp(text + " 23:59:59", "yyyy年MM月dd日 HH:mm:ss"));
     }
 
+    // Date strings: one without seconds is read, and one is turned into another pattern.
+    @Test
+    public void dateStringsReadAndReformatted() {
+        assertEquals(new GregorianCalendar(2024, 0, 15, 10, 30).getTimeInMillis(), DateUtils.dateToTime("2024-01-15 10:30"));
+        assertEquals("2024年01月15日 10:30", DateUtils.getDateByFormat("yyyy年MM月dd日 HH:mm", "2024-01-15 10:30"));
+    }
+
     // Lists: null form values are dropped, the token goes along, integers stay integral in data and beans, on the UI thread.
     @Test
     public void clientDropsNullsAndKeepsIntegers() throws Exception {

@@ -116,12 +116,14 @@ public class HomeOrdersTest extends ScreenCase {
 
     @Test // B1: the rows, the header's balance and banners, pull to refresh, load more past 20, no data
     public void browseDispatches() {
+        Store.map(dispatches().get(1), "demand").putAll(Map.of("locationName", "", "customerName", "", "createTime", "", "price", "", "originPrice", ""));
         index = loginAs(CERTIFIED);
         assertShows("喵豆余额\n50\n可用\n50\n", texts(home()));
         assertEquals(2, ((BGABanner) home().findViewById(R.id.mBannerLayout)).getItemCount());
         assertShows("北京市朝阳区望京街道\n王女士\n2024-05-12 10:30\n30\n原价60豆\n", texts(home()));
         assertEquals(4, count(home()));
         assertEquals(View.GONE, home().findViewById(R.id.mLayoutNodata).getVisibility());
+        assertEquals("", texts(bind(list(home()), bind(list(home()), null, 1), 2).itemView));
 
         addDispatches(22);
         merchant(CERTIFIED).put("balance", "80");
@@ -254,6 +256,10 @@ public class HomeOrdersTest extends ScreenCase {
         assertShows("2024-06-01 10:10\n已支付\n北京市朝阳区望京街道\n王女士\n30\n", texts(orders));
         pull(orders, true);
         assertEquals(25, count(orders));
+        dispatches().add(new HashMap<>(Map.of("dispatchId", "299")));
+        rows(merchant(CERTIFIED), "orders").add(0, new HashMap<>(Map.of("orderId", "699", "dispatchId", "299", "actualFee", "", "paid", "1", "payTime", "")));
+        pull(orders, false);
+        assertEquals("已支付\n", texts(bind(list(orders), bind(list(orders), null, 1), 0).itemView));
     }
 
     @Test // C2: an order's detail from the orders list and from a bought home row; an empty id refused

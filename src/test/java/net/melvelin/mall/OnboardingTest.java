@@ -57,6 +57,20 @@ public class OnboardingTest extends ScreenCase {
         assertEquals(IndexActivity.class, launch().getClass());
     }
 
+    // A2 rule: a login whose chain detail then fails says why and stays on the login screen
+    @Test
+    public void loginWithFailedChainDetail() {
+        merchant(CERTIFIED).put("chain", "unreadable");
+        Activity login = launch();
+        type(login, R.id.mEdtMobile, CERTIFIED);
+        click(login, R.id.mBtnSmsCode);
+        type(login, R.id.mEdtSmsCode, smsCode(CERTIFIED));
+        click(login, R.id.mBtnLogin);
+        assertTrue(dialogTexts().contains("服务器内部错误"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
     // A3: the user agreement opens in the web view
     @Test
     public void agreement() {

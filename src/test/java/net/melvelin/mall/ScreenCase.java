@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
 import mallserver.Store;
@@ -352,6 +354,29 @@ public abstract class ScreenCase {
         SmartRefreshLayout layout = root.findViewById(R.id.mRefreshLayout);
         if (more) layout.autoLoadMore(); else layout.autoRefresh(0);
         idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work on the app's other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Binds a row holder of this list (a new one for null) to the row at position, as scrolling binds a recycled holder. */
+    @SuppressWarnings("unchecked")
+    protected static RecyclerView.ViewHolder bind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        if (holder == null) holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        idle();
+        return holder;
     }
 
     protected static String title(Activity activity) {

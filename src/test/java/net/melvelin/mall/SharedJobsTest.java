@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -49,17 +51,19 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import mallserver.Store;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import net.melvelin.mall.activity.GetMappointActivity;
+import net.melvelin.mall.activity.MainBusiActivity;
 import net.melvelin.mall.activity.base.BaseActivity;
 import net.melvelin.mall.activity.commons.ImageCheckActivity;
+import net.melvelin.mall.activity.fragments.comn.MultiItemSelectFragment;
 import net.melvelin.mall.component.CommRegionSelectedBean;
 import net.melvelin.mall.component.model.RegionModel;
 import net.melvelin.mall.component.model.SystemModel;
@@ -68,11 +72,13 @@ import net.melvelin.mall.utils.GsonUtils;
 import net.melvelin.mall.utils.ResourceUtils;
 import net.melvelin.mall.utils.StorageUtil;
 import net.melvelin.mall.utils.jsaction.JsActionBean;
+import net.melvelin.mall.utils.photos.PhotoUtils;
 import net.melvelin.mall.utils.scancode.NaScanActivity;
 import net.melvelin.mall.utils.scancode.QRCodeUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -168,6 +174,8 @@ public class SharedJobsTest extends ScreenCase {
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9, 116.4), 16));
         idle();
         assertEquals("纬度39.900000 经度116.400000", text(map, R.id.mTxtLocate));
+        ((GeocodeSearch.OnGeocodeSearchListener) map).onRegeocodeSearched(null, 1804);
+        assertEquals("纬度39.900000 经度116.400000", text(map, R.id.mTxtLocate));
         click(map, R.id.mBtnLocate);
         assertTrue(map.isFinishing());
         IMMessage sent = NIMClient.getService(MsgService.class).openSession("cus201").get(0);
@@ -176,9 +184,15 @@ public class SharedJobsTest extends ScreenCase {
         assertTrue(texts(chat).contains("mer" + CERTIFIED + ": 纬度39.900000 经度116.400000"));
     }
 
-    /** D4 rule: with no location fix, confirming returns 0/0 and no address. */
+    /** D4 rules: a screen closed before its fix takes none; with no location fix, confirming returns 0/0 and no address. */
     @Test
     public void locationWithoutFixReturnsZero() {
+        System.setProperty("amap.lat", "39.990464");
+        System.setProperty("amap.lng", "116.481488");
+        GetMappointActivity closed = Robolectric.buildActivity(GetMappointActivity.class).create().destroy().get();
+        idle();
+        assertEquals("", text(closed, R.id.mTxtLocate));
+        clearRunSettings();
         Activity chat = chat(loginAs(CERTIFIED));
         tap(chat.getWindow().getDecorView(), "位置");
         click(next(), R.id.mBtnLocate);
@@ -283,15 +297,19 @@ public class SharedJobsTest extends ScreenCase {
         confirm(picker, "灯具");
         assertEquals("[{\"type\":\"5\",\"typeText\":\"灯具\",\"checked\":true}]", broadcast("RECEIVER_ITEM_SELECTED"));
         assertTrue(picker.isFinishing());
+        MainBusiActivity.Jump(index, MultiItemSelectFragment.class, "请选择", null);
+        confirm(next());
+        assertEquals("请最少选择一个选项", toast());
     }
 
-    /** F4: the web page viewer takes the page's title, steps back through its history, and shows the load-error view. */
+    /** F4: the web page viewer takes the page's title, steps back through its history, and shows the load-error view for a page that fails, not for a part of it, until a page loads. */
     @Test
     public void webViewerTitleHistoryAndError() {
         click(launch(), R.id.mBtnProtocol1);
         BaseActivity page = (BaseActivity) next();
         assertEquals("示例商城用户协议", title(page));
         WebView web = page.getWebview();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         ShadowWebView engine = shadowOf(web);
         engine.getWebViewClient().onPageStarted(web, web.getUrl(), null);
         assertEquals(View.VISIBLE, view(page, R.id.mLayoutProgress).getVisibility());
@@ -302,23 +320,42 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(web.getTitle(), title(page));
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(page.isFinishing());
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(web.getUrl()) : true);
-        engine.getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_CONNECT;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_CONNECTION_REFUSED";
-            }
-        });
-        engine.getWebChromeClient().onProgressChanged(web, 100);
-        idle();
+        load(web, false);
+        assertEquals(View.GONE, view(page, R.id.rl_third_link_parent_no_network).getVisibility());
+        load(web, true);
         assertEquals("网页无法打开", title(page));
         assertEquals(View.VISIBLE, view(page, R.id.rl_third_link_parent_no_network).getVisibility());
+        engine.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/files/b.html");
+        load(web, null);
+        assertEquals(web.getTitle(), title(page));
+        assertEquals(View.VISIBLE, view(page, R.id.rl_third_link_parent).getVisibility());
+        assertEquals(View.GONE, view(page, R.id.rl_third_link_parent_no_network).getVisibility());
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertFalse(page.isFinishing());
         shadowOf(page).clickMenuItem(android.R.id.home);
         assertTrue(page.isFinishing());
+    }
+
+    /** One page load as the web view reports it: started, an error of the page (true) or of a part of it (false) if any, finished. */
+    private void load(WebView web, Boolean pageFails) {
+        ShadowWebView engine = shadowOf(web);
+        engine.getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        if (pageFails != null) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(web.getUrl()) : pageFails);
+            engine.getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+                public int getErrorCode() {
+                    return WebViewClient.ERROR_CONNECT;
+                }
+
+                public CharSequence getDescription() {
+                    return "net::ERR_CONNECTION_REFUSED";
+                }
+            });
+        }
+        engine.getWebChromeClient().onProgressChanged(web, 10);
+        engine.getWebChromeClient().onProgressChanged(web, 100);
+        idle();
     }
 
     /** G7: the JS bridge's actions, reached through the page's prompt, do what their code does (exitApp ends the JVM). */
@@ -327,6 +364,9 @@ public class SharedJobsTest extends ScreenCase {
         click(launch(), R.id.mBtnProtocol1);
         BaseActivity page = (BaseActivity) next();
         String file = server.url() + "/files/logo.png";
+        String link = GsonUtils.toJson(new JsActionBean("openLink", "onNative", "{\"url\":\"" + file + "\"}"));
+        assertFalse(shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), "https://elsewhere.example/", link, "", null));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(file, prompt(page, "openLink", "{\"url\":\"" + file + "\"}").getDataString());
         assertEquals(file, prompt(page, "openAppNative", "{\"schemaUrl\":\"mallshop://home\",\"androidDownloadUrl\":\"" + file + "\"}").getDataString());
         assertEquals(NaScanActivity.class.getName(), prompt(page, "scanQRCode", "{}").getComponent().getClassName());
@@ -337,9 +377,17 @@ public class SharedJobsTest extends ScreenCase {
         server.store.files.put("/files/note.txt", "营业时间 9:00-21:00".getBytes("UTF-8"));
         prompt(page, "downloadFile", "{\"name\":\"note.txt\",\"url\":\"" + server.url() + "/files/note.txt\"}");
         Intent open = waitForStart();
-        assertEquals(Intent.ACTION_VIEW + " application/*", open.getAction() + " " + open.getType());
+        assertEquals(Intent.ACTION_VIEW + " application/* content", open.getAction() + " " + open.getType() + " " + open.getData().getScheme());
         File saved = new File(ResourceUtils.getSDCardFileDirectory(page), "note.txt");
         assertArrayEquals(server.store.files.get("/files/note.txt"), Files.readAllBytes(saved.toPath()));
+        waitFor(SharedJobsTest::downloadsEnded);
+        page.bodyWebViewComponent.callback(page.getWebview(), "onNative", "it's \"ok\"");
+        assertEquals("onNative(\"it\\u0027s \\\"ok\\\"\");", shadowOf(page.getWebview()).getLastEvaluatedJavascript());
+    }
+
+    /** Whether every download job's thread has ended. */
+    private static boolean downloadsEnded() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("DownloadJob.run"));
     }
 
     /** F5: the image viewer shows the image at the URL it is given and slides out on close. */
@@ -407,6 +455,56 @@ public class SharedJobsTest extends ScreenCase {
         assertFalse(new File(ResourceUtils.getSDCardFileDirectory(index), "新版本1.1.1.apk").exists());
     }
 
+    /** G5 rules: a download the server refuses, or that can't be written, is reported as failed, opens nothing and ends its job. */
+    @Test
+    public void upgradeDownloadFailureReported() throws Exception {
+        Store.map(server.store.seed, "upgrade").put("versionCode", "112");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
+        File saved = new File(ResourceUtils.getSDCardFileDirectory(index), "新版本1.1.1.apk");
+        clickInDialog("立即升级");
+        downloadFailed(index, 1);
+        assertFalse(saved.exists());
+        // now the file is there, but a folder of its name stands where it is to be written
+        server.store.files.put("/files/mall-1.1.1.apk", "PK-new-version".getBytes());
+        assertTrue(new File(saved, "kept").mkdirs());
+        SystemModel.checkUpgrade(index);
+        idle();
+        clickInDialog("立即升级");
+        downloadFailed(index, 2);
+    }
+
+    /** The download jobs ended, each (count in all) notified as failed, and no screen opened. */
+    private static void downloadFailed(Activity activity, int count) {
+        waitFor(SharedJobsTest::downloadsEnded);
+        idle();
+        List<Notification> shown = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(count, shown.size());
+        for (Notification notification : shown) {
+            assertEquals("网络异常，文件下载失败", notification.extras.getString(Notification.EXTRA_TITLE));
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** G8 rule: a video picked after a photo that was to be cropped comes back as it is. */
+    @Test
+    public void videoPickedAfterCroppedPhoto() throws Exception {
+        BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
+        PhotoUtils.getPhotoFromAlbum(index, "onPhoto", true);
+        shadowOf(index).getNextStartedActivityForResult();
+        PhotoUtils.getVideoFromAlbum(index, "onVideo");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, "clip.mp4");
+        Uri media = index.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = index.getContentResolver().query(media, new String[] {MediaStore.Video.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        String path = row.getString(0);
+        row.close();
+        shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(media));
+        idle();
+        assertEquals(path, broadcast("RECEIVER_MEDIA_SELECTED"));
+    }
+
     /** G8: camera and album photos on the brand form are re-compressed, uploaded, shown, and the returned URL is submitted. */
     @Test
     public void photosUploadedShownAndSubmitted() throws Exception {
@@ -446,24 +544,13 @@ public class SharedJobsTest extends ScreenCase {
 
     /** The page's prompt as the bridge reads it; returns the screen the action started, if any. */
     private static Intent prompt(BaseActivity page, String action, String params) {
-        JsPromptResult result = new JsPromptResult(r -> { });
+        boolean[] answered = {false};
+        JsPromptResult result = new JsPromptResult(r -> answered[0] = true);
         String json = GsonUtils.toJson(new JsActionBean(action, "onNative", params));
-        shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), "", json, "", result);
+        assertTrue(shadowOf(page.getWebview()).getWebChromeClient().onJsPrompt(page.getWebview(), page.getWebview().getUrl(), json, "", result));
+        assertTrue(answered[0]);
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Runs the main looper until the condition holds, for work on the app's other threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static Intent waitForStart() {

@@ -92,6 +92,26 @@ public class GetMappointActivity extends BaseActivity implements LocationSource,
         setupMap();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the map and the location client go with the screen
+        mMapView.onDestroy();
+        deactivate();
+        super.onDestroy();
+    }
+
     private void setupTitle() {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorWhite)));
         setStatusColor(R.color.colorWhite);
@@ -200,6 +220,9 @@ public class GetMappointActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        // 1000 is the search's success code; a failed search keeps the previous values.
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null)
+            return;
         // The coordinates come from the query point, which is the camera centre, not from the
         // resolved address.
         this.longitude = regeocodeResult.getRegeocodeQuery().getPoint().getLongitude();

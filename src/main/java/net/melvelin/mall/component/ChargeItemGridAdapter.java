@@ -62,7 +62,7 @@ public class ChargeItemGridAdapter extends BaseAdapter {
 		beans.setText(mItems.get(position).getAmount() + " 喵豆");
 		money.setText("¥" + mItems.get(position).getPrice());
 		oldmoney.setText("原价 ¥" + mItems.get(position).getOriginPrice());
-		oldmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oldmoney.getPaint().setFlags(oldmoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Both branches set the background because a recycled view may come from a checked item.
 		if (mItems.get(position).isChecked()) {
 			view.setBackgroundResource(R.drawable.shape_coin_selected);

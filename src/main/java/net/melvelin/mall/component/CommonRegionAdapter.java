@@ -78,6 +78,7 @@ public class CommonRegionAdapter extends BaseAdapter {
             }
         } else {
             convertView.findViewById(R.id.select_item_arrow).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.select_item_check).setVisibility(View.GONE);
         }
         ((TextView) convertView.findViewById(R.id.select_item_text)).setText(mDataset.get(position).getRegionName());
         return convertView;

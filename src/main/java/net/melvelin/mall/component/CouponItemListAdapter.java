@@ -122,6 +122,8 @@ public class CouponItemListAdapter extends RecyclerView.Adapter<CouponItemListAd
             mTxtTimesup.setText(data.getExpireTimeText());
             if (!TextUtils.isEmpty(data.getNote())) {
                 mTxtNote.setText(data.getNote());
+            } else {
+                mTxtNote.setText("");
             }
             // drawn coupons out of the total capacity
             mProgress.setMax(Integer.parseInt(data.getCapacity()));

@@ -219,24 +219,34 @@ public class HomeDispatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bindData(HomeDispatchBean result) {
             mImgBuyed.setVisibility(result.isBuyed() ? View.VISIBLE : View.GONE);
 
-            // demand must be non-null for every entry because each field is read from it. Each
-            // text view is written only when its value is non-empty.
+            // demand must be non-null for every entry because each field is read from it. An
+            // empty value empties its text view, so a recycled row shows nothing of the last entry.
             if (!TextUtils.isEmpty(result.getDemand().getLocationName())) {
                 mTxtDispatchLocationName.setText(result.getDemand().getLocationName());
+            } else {
+                mTxtDispatchLocationName.setText("");
             }
             if (!TextUtils.isEmpty(result.getDemand().getCustomerName())) {
                 mTxtDispatchNickname.setText(result.getDemand().getCustomerName());
+            } else {
+                mTxtDispatchNickname.setText("");
             }
             if (!TextUtils.isEmpty(result.getDemand().getCreateTime())) {
                 mTxtDispatchTime.setText(result.getDemand().getCreateTime());
+            } else {
+                mTxtDispatchTime.setText("");
             }
             if (!TextUtils.isEmpty(result.getDemand().getPrice())) {
                 mTxtDispatchPrice.setText(result.getDemand().getPrice());
+            } else {
+                mTxtDispatchPrice.setText("");
             }
             if (!TextUtils.isEmpty(result.getDemand().getOriginPrice())) {
                 mTxtDispatchPriceOriginal.setText("原价" + result.getDemand().getOriginPrice() + "豆");
                 // Strike-through marks the original price, e.g. "原价50豆" beside the current price.
-                mTxtDispatchPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mTxtDispatchPriceOriginal.getPaint().setFlags(mTxtDispatchPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                mTxtDispatchPriceOriginal.setText("");
             }
         }
     }

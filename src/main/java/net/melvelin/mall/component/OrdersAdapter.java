@@ -68,23 +68,30 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MViewHolde
         }
 
         public void bindData(OrdersBasicBean data){
-            // When apply is null, time and status are left untouched. A recycled holder then keeps
-            // the previous order's values.
+            // A missing part or an empty value empties its text views, so a recycled holder shows
+            // nothing of the previous order.
             if (data.getApply() != null) {
                 mTxtDispatchTime.setText(data.getApply().getPayTime());
                 mTxtDispatchStatus.setText(data.getApply().getStatusText());
+            } else {
+                mTxtDispatchTime.setText("");
+                mTxtDispatchStatus.setText("");
             }
-            // demand and order are dereferenced without a check, so both must be non-null. Empty
-            // strings leave the view's earlier text in place.
-            if (!TextUtils.isEmpty(data.getDemand().getLocationName())){
+            if (data.getDemand() != null && !TextUtils.isEmpty(data.getDemand().getLocationName())){
                 mTxtDispatchLocationName.setText(data.getDemand().getLocationName());
+            } else {
+                mTxtDispatchLocationName.setText("");
             }
-            if (!TextUtils.isEmpty(data.getDemand().getCustomerName())){
+            if (data.getDemand() != null && !TextUtils.isEmpty(data.getDemand().getCustomerName())){
                 mTxtDispatchNickname.setText(data.getDemand().getCustomerName());
+            } else {
+                mTxtDispatchNickname.setText("");
             }
             // The fee is shown exactly as the string arrives, with no formatting applied.
-            if (!TextUtils.isEmpty(data.getOrder().getActualFee())){
+            if (data.getOrder() != null && !TextUtils.isEmpty(data.getOrder().getActualFee())){
                 mTxtDispatchPrice.setText(data.getOrder().getActualFee());
+            } else {
+                mTxtDispatchPrice.setText("");
             }
         }
     }

@@ -93,10 +93,12 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.DefVie
             mCheckShop.setChecked(shopBean.isChecked());
             mTxtShopName.setText(shopBean.getName());
             mTxtShopAddr.setText(shopBean.getAddress());
-            // An empty or null avatar skips loading. The image view then keeps whatever a recycled
-            // holder last showed.
+            // An empty or null avatar clears the image view (and any load still running for it),
+            // so a recycled holder shows no other shop's avatar.
             if (!TextUtils.isEmpty(shopBean.getAvatar())) {
                 Glide.with(mActivity.getApplicationContext()).load(shopBean.getAvatar()).into(mImgShop);
+            } else {
+                Glide.with(mActivity.getApplicationContext()).clear(mImgShop);
             }
         }
     }

@@ -110,7 +110,8 @@ public class DateUtils {
      */
     public static String getDateByFormat(String dateFormat,String strDate) {
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		return sdf.format(strDate);
+		// the string is read as dateToTime reads it, e.g. "2024-01-15 10:30"
+		return sdf.format(new Date(dateToTime(strDate)));
 	}
 
     /**
@@ -228,7 +229,7 @@ public class DateUtils {
             String[] tmp = chTime.split(" ")[0].split("/");
             if (tmp.length > 1) {
                 chTime = new StringBuffer(tmp[2]).append("-").append(tmp[1])
-                        .append("-").append(tmp[0]).toString();
+                        .append("-").append(tmp[0]).append(chTime.substring(chTime.split(" ")[0].length())).toString();
             }
             // A string of ten chars or fewer is taken as a bare date and set to midnight.
             if (chTime.trim().length() <= 10) {
@@ -242,17 +243,21 @@ public class DateUtils {
             }
 
             SimpleDateFormat sim = null;
+            // Each pattern is tried on the string, and the first that parses it is used.
             // YYYY-MM-DD HH:mm:ss
             try {
                 sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sim.parse(chTime);
             } catch (Exception e) {
                 // YYYY-MM-DD HH:mm
                 try {
                     sim = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    sim.parse(chTime);
                 } catch (Exception e1) {
                     // YYYY-MM-DD HH
                     try {
                         sim = new SimpleDateFormat("yyyy-MM-dd HH");
+                        sim.parse(chTime);
                     } catch (Exception e2) {
                         // YYYY-MM-DD
                         sim = new SimpleDateFormat("yyyy-MM-dd");
@@ -298,6 +303,7 @@ public class DateUtils {
             date = sf2.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return sf.format(date);
     }
@@ -736,7 +742,8 @@ public class DateUtils {
 		try {
 			Date date1 = sdf.parse(DATE1);
 			Date date2 = sdf.parse(DATE2);
-			quot = date2.getTime() - date1.getTime();
+			// Measured in wall-clock time, so a daylight-saving change shifts no day.
+			quot = date2.getTime() + sdf.getTimeZone().getOffset(date2.getTime()) - date1.getTime() - sdf.getTimeZone().getOffset(date1.getTime());
 			// Integer division truncates toward zero, e.g. 36 hours gives 1 day; it is negative
 			// when DATE2 is earlier, and 0 on a parse failure.
 			quot = quot / 1000 / 60 / 60 / 24;

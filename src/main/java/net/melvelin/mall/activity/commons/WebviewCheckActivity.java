@@ -101,6 +101,8 @@ public class WebviewCheckActivity extends BaseActivity {
 
     @Override
     public void onPageStarted(String url, String title) {
+        // each page starts without error; onPageError marks the one that fails
+        NET_ERROR = false;
         showLoadingDialog(true);
     }
 
@@ -112,11 +114,12 @@ public class WebviewCheckActivity extends BaseActivity {
         NaApplication.getUIThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // NET_ERROR is only ever set to true. After one error, every later finished page
-                // shows the error view.
+                // NET_ERROR is reset when a page starts, so a page that loads after a failed one
+                // is shown again.
                 if (NET_ERROR == false) {
                     setTitle(title);
                     checkCloseMenu(bodyWebView.canGoBack());
+                    findViewById(R.id.rl_third_link_parent).setVisibility(View.VISIBLE);
                     findViewById(R.id.rl_third_link_parent_no_network).setVisibility(View.GONE);
                 } else {
                     setTitle("网页无法打开");

@@ -72,8 +72,8 @@ public class BrandModel extends ModelBean {
 
             @Override
             public void call(OkHttpApiResponse apiResponse) {
-                "1".equalsIgnoreCase(apiResponse.getStatus());
-                activity.alertNetworkError(apiResponse.getErrorCode(), apiResponse.getErrorMsg());
+                if (!"1".equalsIgnoreCase(apiResponse.getStatus()))
+                    activity.alertNetworkError(apiResponse.getErrorCode(), apiResponse.getErrorMsg());
             }
         });
     }

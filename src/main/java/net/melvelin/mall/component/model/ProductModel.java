@@ -41,7 +41,8 @@ public class ProductModel extends ModelBean {
 		OkHttpApiManager.postRequest(activity, "/product/update/", formDatas, new OkHttpApiCallback() {
 			@Override
 			public void call(OkHttpApiResponse response) {
-				activity.alertNetworkError(response.getErrorCode(), response.getErrorMsg());
+				if (!"1".equalsIgnoreCase(response.getStatus()))
+					activity.alertNetworkError(response.getErrorCode(), response.getErrorMsg());
 			}
 		});
 	}

@@ -203,7 +203,7 @@ public class SystemModel extends ModelBean {
 	}
 
 	public static void getUserMenus(final BaseActivity activity, final ModelListCallback<MenuItemBean> callback) {
-		OkHttpApiManager.postRequest(activity, "/system/app/upgrade/", null, false, new OkHttpApiCallback() {
+		OkHttpApiManager.postRequest(activity, "/system/home/menu/list/", null, false, new OkHttpApiCallback() {
 			@Override
 			public void call(OkHttpApiResponse response) {
                 List<MenuItemBean> menus = new ArrayList<>();

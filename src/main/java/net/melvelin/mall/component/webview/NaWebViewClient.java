@@ -52,7 +52,8 @@ public class NaWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         log.error("页面加载错误, ErrorCode: " + error.getErrorCode() + ";  ErrorMsg: " + error.getDescription());
 
-        if (activity == null || activity.isFinishing() || error.getErrorCode() == -2)
+        // an image or script that fails leaves the page itself shown
+        if (activity == null || activity.isFinishing() || error.getErrorCode() == -2 || !request.isForMainFrame())
             return;
 
         activity.onPageError(error.getErrorCode());

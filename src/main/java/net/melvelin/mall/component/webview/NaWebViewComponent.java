@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import net.melvelin.mall.activity.base.BaseActivity;
 import net.melvelin.mall.log.Logger;
+import net.melvelin.mall.utils.GsonUtils;
 
 public class NaWebViewComponent {
     private static final Logger log = Logger.getLogger(NaWebViewComponent.class);
@@ -35,9 +36,9 @@ public class NaWebViewComponent {
         webSet.setCacheMode(WebSettings.LOAD_NO_CACHE); // WebSettings.LOAD_DEFAULT 有缓存
         webSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21)
-            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        webView.setWebChromeClient(new NaWebChromeClient(activity));
+        webView.setWebChromeClient(new NaWebChromeClient(activity, url));
         webView.setWebViewClient(new NaWebViewClient(activity));
 
         loadUrl(webView, url, HideLoop);
@@ -51,12 +52,13 @@ public class NaWebViewComponent {
     }
 
     /**
-     * 调用 webview 里 javascript 方法
+     * 调用 webview 里 javascript 方法; data goes as a quoted JS string, so it stays data
      */
     public void callback(WebView webView, String js, String data) {
-        if (log.isInfo()) log.info("【回调JS方法】" + "javascript:" + js + "('" + data + "');");
+        String script = js + "(" + GsonUtils.toJson(data) + ");";
+        if (log.isInfo()) log.info("【回调JS方法】" + script);
         if (webView != null)
-            webView.loadUrl("javascript:" + js + "('" + data + "');");
+            webView.evaluateJavascript(script, null);
     }
 
     public void destroy(WebView webView) {

@@ -50,6 +50,8 @@ public class DownloadJob extends JobBaseThread {
     private DownloadJobListener downloadJobListner;
 
     private int percentage = 0;
+    /** The looper of the thread running the job, quit when the job ends. */
+    private Looper looper;
     private Timer percentageTimer = new Timer();
     private TimerTask percentageTask = new TimerTask() {
         @Override
@@ -96,12 +98,14 @@ public class DownloadJob extends JobBaseThread {
     @Override
     public void run() {
         Looper.prepare();
+        looper = Looper.myLooper();
         String folder = ResourceUtils.getSDCardFileDirectory(mActivity);
         if (TextUtils.isEmpty(folder)) {
             if (downloadJobListner != null) {
                 downloadJobListner.onError("找不到文件目录, 文件下载失败");
             }
             showToastMessage("找不到文件目录, 文件下载失败");
+            percentageTimer.cancel();
             return;
         }
         downloadFile = new File(folder, name);
@@ -140,26 +144,36 @@ public class DownloadJob extends JobBaseThread {
                         notification.notify("网络异常，文件下载失败", e.getMessage());
                     }
                     percentageTimer.cancel();
+                    looper.quit();
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    InputStream inputStream = response.body().byteStream();
-                    OutputStream outputStream = new FileOutputStream(saveFile);
-                    percentageTimer.schedule(percentageTask, 0, 500);
-                    int available, count = 0;
-                    byte[] buffer = new byte[1024];
-                    while ((available = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, available);
-                        count += available;
-                        // progress is reported in kilobytes received
-                        percentage = count / 1000;
-                        if (downloadJobListner != null) {
-                            downloadJobListner.onLoading(percentage);
-                        }
+                    // an error answer (e.g. 404) is a failed download, not the file
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
+                    // a read or write that fails ends the download as a failure, with both streams closed
+                    try (InputStream inputStream = response.body().byteStream();
+                         OutputStream outputStream = new FileOutputStream(saveFile)) {
+                        percentageTimer.schedule(percentageTask, 0, 500);
+                        int available, count = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((available = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, available);
+                            count += available;
+                            // progress is reported in kilobytes received
+                            percentage = count / 1000;
+                            if (downloadJobListner != null) {
+                                downloadJobListner.onLoading(percentage);
+                            }
+                        }
+                        outputStream.flush();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     percentageTimer.cancel();
                     if (notification != null) {
                         notification.notify(name, "文件下载完成");
@@ -171,6 +185,7 @@ public class DownloadJob extends JobBaseThread {
                     if (downloadJobListner != null) {
                         downloadJobListner.onDone(saveFile.getAbsolutePath());
                     }
+                    looper.quit();
                 }
             });
         } catch (Exception e) {
@@ -181,6 +196,7 @@ public class DownloadJob extends JobBaseThread {
                 notification.notify("网络异常，文件下载失败", e.getMessage());
             }
             percentageTimer.cancel();
+            looper.quit();
         }
     }
 
@@ -206,6 +222,8 @@ public class DownloadJob extends JobBaseThread {
                                                 int which) {
                                 downloadFile.delete();
                                 dialog.dismiss();
+                                // the download runs again on a new thread; this one ends
+                                looper.quit();
                                 new Thread(DownloadJob.this).start();
                             }
                         });
@@ -214,6 +232,8 @@ public class DownloadJob extends JobBaseThread {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
+                                percentageTimer.cancel();
+                                looper.quit();
                             }
                         });
                 b.show();
@@ -259,7 +279,9 @@ public class DownloadJob extends JobBaseThread {
             autoOpen();
             String fileType = name.substring(name.lastIndexOf(".") + 1,
                     name.length());
-            setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile), fileType);
+            // other apps get the file through the FileProvider: a file:// Uri throws on Android 7+
+            setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile), fileType);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (notification != null) {
                 notification.notifyIntent("文件下载完成", "点击打开", intent);
             }
@@ -282,9 +304,9 @@ public class DownloadJob extends JobBaseThread {
                     Intent intent = new Intent();
                     String fileType = name.substring(name.lastIndexOf(".") + 1,
                             name.length());
-                    setDataAndTypeForIntent(intent, Uri.fromFile(downloadFile),
+                    setDataAndTypeForIntent(intent, ResourceUtils.getUriFromFile(mActivity, downloadFile),
                             fileType);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mActivity.startActivity(intent);
                 }
             }, 1000);

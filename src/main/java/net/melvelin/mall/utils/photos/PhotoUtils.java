@@ -11,8 +11,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import net.melvelin.mall.activity.base.BaseActivity;
@@ -83,6 +83,7 @@ public class PhotoUtils {
         Intent intent = new Intent(Intent.ACTION_PICK); //系统相册路径
         intent.setType("video/*");
         REQ_CODE_CURRENT = REQ_CODE_ALBUM;
+        EDITTING_IMAGE = false;                                         //视频不裁剪
         activity.startActivityForResult(intent, REQ_CODE_ALBUM);
     }
 
@@ -191,11 +192,13 @@ public class PhotoUtils {
             if (file.length() / 1000 > 1000) yasuobilv = 60;    //文件大于约1MB时压缩率更高
             else yasuobilv = 90;
             String path = ResourceUtils.getTempDirectory(context) + getTimestampName(".jpg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, yasuobilv, new FileOutputStream(new File(path)));
+            FileOutputStream out = new FileOutputStream(new File(path));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, yasuobilv, out);
+            out.close();
             bitmap.recycle();
             bitmap = null;
             return new File(path);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap.recycle();
             return null;
@@ -208,11 +211,13 @@ public class PhotoUtils {
         Bitmap bitmap = src;
         try {
             String path = ResourceUtils.getTempDirectory(context) + getTimestampName(".jpg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(path)));
+            FileOutputStream out = new FileOutputStream(new File(path));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             bitmap.recycle();
             bitmap = null;
             return new File(path);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap.recycle();
             return null;

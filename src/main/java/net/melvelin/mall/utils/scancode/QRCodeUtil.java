@@ -107,6 +107,7 @@ public class QRCodeUtil {
             else filePath = ResourceUtils.getTempDirectory(context) + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream out = new FileOutputStream(filePath);
             foregroundBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             return filePath;
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +151,8 @@ public class QRCodeUtil {
             this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
             for (int i = 0; i < data.length; i++) {
-                this.bitmapPixels[i] = (byte) data[i];
+                // luminance from all three colours, (r + 2g + b) / 4, so a coloured code reads too
+                this.bitmapPixels[i] = (byte) ((((data[i] >> 16) & 0xff) + 2 * ((data[i] >> 8) & 0xff) + (data[i] & 0xff)) / 4);
             }
         }
 

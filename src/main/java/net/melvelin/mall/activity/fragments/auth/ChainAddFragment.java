@@ -140,17 +140,18 @@ public class ChainAddFragment extends BaseFragment {
     }
 
     private void requestUploadImage(String path) {
+        final ImageView target = mImgEditting;
         SystemModel.uploadImage(getBaseActivity(), path, new ModelCallback<SystemModel>() {
             @Override
             public void call(SystemModel result, String errMsg, String errCode) {
                 if (result != null) {
-                    // The target is read when the upload returns, not when it started. Tapping the
-                    // other add button meanwhile sends the result to that slot.
-                    if (mImgEditting == mImgLogo) {
+                    // The target is the image tapped when the upload started, whatever was tapped
+                    // since.
+                    if (target == mImgLogo) {
                         mTxtImgLogoTips.setVisibility(View.GONE);
                         mImgLogoUrl = result.getData();
                         Glide.with(getBaseActivity().getApplicationContext()).load(mImgLogoUrl).into(mImgLogo);
-                    } else if (mImgEditting == mImgCert) {
+                    } else if (target == mImgCert) {
                         mTxtImgCertTips.setVisibility(View.GONE);
                         mImgCertUrl = result.getData();
                         Glide.with(getBaseActivity().getApplicationContext()).load(mImgCertUrl).into(mImgCert);

@@ -98,13 +98,16 @@ public class ChainConfigFragment extends BaseFragment {
         ReceiverUtils.registReceiver(getBaseActivity(), this, "RECEIVER_MEDIA_SELECTED");
         setupListener();
         // model1 gives the type picker all its choices and model2 is the current selection. Both
-        // are appended to, and the type text is not redrawn here.
+        // replace what a view recreated from the back stack held, and the form is redrawn.
         UserChainConfigModel.getShopBiz(getBaseActivity(), null, new ModelTwoListCallback<ItemSelectBean>() {
 
             @Override
             public void call(List<ItemSelectBean> model1, List<ItemSelectBean> model2) {
+                typeArrayAll.clear();
                 typeArrayAll.addAll(model1);
+                typeArraySelected.clear();
                 typeArraySelected.addAll(model2);
+                showData();
             }
         });
     }

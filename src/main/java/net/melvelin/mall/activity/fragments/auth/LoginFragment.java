@@ -179,9 +179,9 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void run() {
                 mBtnSmsCode.setText(mCountDownNumber + "s");
-                // At 0 the timer is cancelled and the count is reset to 60, then the button is
-                // re-enabled for another request.
-                if (mCountDownNumber == 0) {
+                // At 0 (or below, when this runs late) the timer is cancelled and the count is reset
+                // to 60, then the button is re-enabled for another request.
+                if (mCountDownNumber <= 0) {
                     mCountDownTimer.cancel();
                     mCountDownNumber = 60;
                     mBtnSmsCode.setBackgroundResource(R.drawable.shape_button_normal);
@@ -240,6 +240,10 @@ public class LoginFragment extends BaseFragment {
         UserChainModel.detail(getBaseActivity(), new ModelCallback<UserChainBean>() {
             @Override
             public void call(UserChainBean result, String status, String message) {
+                if (result == null) {
+                    getBaseActivity().alertNetworkError(status, message);
+                    return;
+                }
                 getBaseActivity().getNaApplication().setCurrentUserChain(result);
                 UserChainModel.switchForStatus(getBaseActivity(), result.getChainStatus(), result.getChainConfigStatus(), result.getRefuseNote());
             }

@@ -134,6 +134,7 @@ public class MessageListFragment extends BaseFragment
      */
     private void requestMessageList() {
 
+        final int page = PAGE_NUM_CURRENT;
         Map<String, String> bodyMap = new HashMap<>(2);
         bodyMap.put("page",String.valueOf(PAGE_NUM_CURRENT));
         bodyMap.put("size","20");
@@ -141,6 +142,8 @@ public class MessageListFragment extends BaseFragment
         OkHttpApiManager.postRequest(getBaseActivity(), "/message/getMessage", bodyMap, new OkHttpApiCallback() {
             @Override
             public void call(OkHttpApiResponse response) {
+                // a page asked for before a refresh went back to page 1 is dropped
+                if (page > PAGE_NUM_CURRENT) return;
 
                 // Status "1" means success. Serializing the data to JSON and parsing it back turns
                 // it into MessageBean objects.
@@ -174,27 +177,29 @@ public class MessageListFragment extends BaseFragment
                     }
 
                 } else {
-                    // On failure the no-data view is shown even if earlier items are still in the
-                    // list.
-                    mLayoutNodata.setVisibility(View.VISIBLE);
+                    // A failed page is asked for again by the next load-more, and the no-data
+                    // view shows only when nothing is listed.
+                    if (PAGE_NUM_CURRENT > 1) PAGE_NUM_CURRENT--;
+                    mLayoutNodata.setVisibility(mMessageDataArray.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
         });
     }
 
     /**
-     * The position is the one captured when delete was tapped. It is used both to read the id and
-     * to remove the item on success.
+     * The message is the one at the position when delete was tapped. It is used both to read the
+     * id and to remove that message on success, wherever the list has moved it by then.
      */
     private void requestMessageDelete(final int position) {
+        final MessageBean message = mMessageDataArray.get(position);
         Map<String,String> bodyMap = new LinkedHashMap<>();
-        bodyMap.put("msg_id",mMessageDataArray.get(position).getId());
+        bodyMap.put("msg_id",message.getId());
         OkHttpApiManager.postRequest(getBaseActivity(), "/message/delMessage", bodyMap, new OkHttpApiCallback() {
             @Override
             public void call(OkHttpApiResponse response) {
                 if ("1".equalsIgnoreCase(response.getStatus())) {
                     // The item is removed locally only after the server returns status "1".
-                    mMessageDataArray.remove(position);
+                    mMessageDataArray.remove(message);
                     mMessageDataAdapter.notifyDataSetChanged();
                 }else {
                     getBaseActivity().alertNetworkError(response.getErrorCode(),response.getErrorMsg());

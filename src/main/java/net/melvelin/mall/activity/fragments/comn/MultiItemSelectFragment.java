@@ -80,7 +80,8 @@ public class MultiItemSelectFragment extends BaseFragment
         if (item.getItemId() == 0) {
             //提取选中数据后返回
             List<ItemSelectBean> selectArray = new ArrayList<>();
-            for (ItemSelectBean itemSelectBean : itemArray) {
+            // with no option list, nothing is checked
+            if (itemArray != null) for (ItemSelectBean itemSelectBean : itemArray) {
                 if (itemSelectBean.isChecked()) {
                     selectArray.add(itemSelectBean);
                 }

@@ -112,7 +112,7 @@ public class DispatchDetailFragment extends BaseFragment {
 
             // Reads as "原价" + origin price + "喵豆", e.g. 120 gives "原价120喵豆", drawn struck through.
             mTxtDispatchPriceOrignial.setText("原价" + dispatch.getDemand().getOriginPrice() + "喵豆");
-            mTxtDispatchPriceOrignial.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTxtDispatchPriceOrignial.getPaint().setFlags(mTxtDispatchPriceOrignial.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             mBtnDispatchAction.setText(dispatch.getButtonText());
         }

@@ -96,7 +96,7 @@ public class OrderDetailFragment extends BaseFragment {
 		mTxtDispatchPriceOrignial.setText("原价" + bean.getOrder().getTotalFee() + "喵豆");
 		// The strike-through marks the total fee as the price before discount. The actual fee is
 		// shown beside it.
-		mTxtDispatchPriceOrignial.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mTxtDispatchPriceOrignial.getPaint().setFlags(mTxtDispatchPriceOrignial.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	private void setupListener(OrdersBasicBean order) {

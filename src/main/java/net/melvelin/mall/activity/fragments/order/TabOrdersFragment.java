@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +121,13 @@ public class TabOrdersFragment extends BaseFragment implements RecyclerItemClick
 	}
 
 	private void requestOrderList() {
+		final String start = mIndex;
 		OrderModel.list(getBaseActivity(), mIndex, mType, new ModelListCallback<OrdersBasicBean>() {
 
 			@Override
 			public void call(List<OrdersBasicBean> datas, String index, boolean isLoadMore) {
+				// a page asked for from a cursor that a refresh (or another page) has since moved is dropped
+				if (!TextUtils.equals(start, mIndex)) return;
 				// Pages are appended. Load-more is enabled only while the server reports more, and
 				// auto-load stays off, so each further page needs a pull.
 				mIndex = index;
