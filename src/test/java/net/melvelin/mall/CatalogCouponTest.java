@@ -51,7 +51,7 @@ public class CatalogCouponTest extends ScreenCase {
         }
     }
 
-    // B7 brands list, paged by 20
+    // Brands list, paged by 20
     @Test
     public void brandsPageByTwenty() {
         copies("brands", "name", 25);
@@ -64,7 +64,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals(26, count(list));
     }
 
-    // B8 add a brand with a logo, then see it listed
+    // Add a brand with a logo, then see it listed
     @Test
     public void addBrandWithLogo() throws Exception {
         Activity form = menu("新增品牌");
@@ -84,7 +84,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertTrue(texts(menu("品牌管理")).contains("北欧风"));
     }
 
-    // B9 products list, refreshed to no data
+    // Products list, refreshed to no data
     @Test
     public void productsListOrNoData() {
         Activity list = menu("商品管理");
@@ -96,7 +96,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals(View.VISIBLE, view(list, R.id.mLayoutNodata).getVisibility());
     }
 
-    // B10 add a product with a cover, then see it listed
+    // Add a product with a cover, then see it listed
     @Test
     public void addProductWithCover() throws Exception {
         Activity form = menu("新增商品");
@@ -118,7 +118,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertTrue(texts(menu("商品管理")).contains("实木餐桌"));
     }
 
-    // B11 shops list, and the shop picker of the coupon form
+    // Shops list, and the shop picker of the coupon form
     @Test
     public void shopsListAndPicker() {
         assertTrue(texts(menu("店铺管理")).contains("安心家居望京店\n阜通东大街6号\n"));
@@ -141,7 +141,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertNull(avatar.getDrawable());
     }
 
-    // B12 add a shop with its region and photo
+    // Add a shop with its region and photo
     @Test
     public void addShopWithRegionAndPhoto() throws Exception {
         Activity form = menu("新增店铺");
@@ -169,7 +169,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals("安心家居天河店", text(form, R.id.mEdtShopName));
     }
 
-    // B13 a shop row opens the shop's detail from the server
+    // A shop row opens the shop's detail from the server
     @Test
     public void shopRowOpensDetail() {
         store("shops").get(0).put("intro", "全屋定制");
@@ -198,7 +198,7 @@ public class CatalogCouponTest extends ScreenCase {
         }
     }
 
-    // B14 fill a coupon: its six checks in order
+    // Fill a coupon: its six checks in order
     @Test
     public void fillCouponChecksInOrder() {
         Activity form = menu("发布优惠券");
@@ -215,7 +215,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals(1, store("coupons").size());
     }
 
-    // B15 preview and publish a coupon, landing on my coupons
+    // Preview and publish a coupon, landing on my coupons
     @Test
     public void previewAndPublishCoupon() {
         Activity form = menu("发布优惠券");
@@ -245,7 +245,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertTrue(texts(next()).contains("周末直减券\n无门槛直减30元\n"));
     }
 
-    // B9 products picked for a coupon are published with it
+    // Products picked for a coupon are published with it
     @Test
     public void couponWithPickedProducts() {
         copies("products", "productId", 1);
@@ -264,7 +264,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals("421,90", store("coupons").get(1).get("limitProduct"));
     }
 
-    // B16 my coupons, paged, with drawn/capacity progress
+    // My coupons, paged, with drawn/capacity progress
     @Test
     public void myCouponsPageWithProgress() {
         copies("coupons", "couponId", 25);
@@ -286,7 +286,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertEquals("", ((TextView) bind(cards, bind(cards, null, 0), 1).itemView.findViewById(R.id.mTxtNote)).getText().toString());
     }
 
-    // B7, B16 rules: an update the server takes shows nothing; one it refuses says why
+    // An update the server takes shows nothing; one it refuses says why
     @Test
     public void updatesAlertOnlyOnFailure() {
         BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
@@ -300,7 +300,7 @@ public class CatalogCouponTest extends ScreenCase {
         assertTrue(dialogTexts().contains("张数须为整数"));
     }
 
-    // B17 take a coupon offline
+    // Take a coupon offline
     @Test
     public void takeCouponOffline() {
         Activity list = menu("我的优惠券");
@@ -322,7 +322,7 @@ public class CatalogCouponTest extends ScreenCase {
         idle();
     }
 
-    // B18 redeem scanned coupon codes: usable, used, unknown
+    // Redeem scanned coupon codes: usable, used, unknown
     @Test
     public void redeemScannedCoupon() {
         tapMenu("扫码核销");

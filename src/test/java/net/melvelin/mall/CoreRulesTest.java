@@ -35,7 +35,7 @@ public class CoreRulesTest extends ScreenCase {
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
-    // B14: the coupon form's picked date turns into the last second of that day.
+    // The coupon form's picked date turns into the last second of that day.
     @Test
     public void pickedDateBecomesExpiryTime() throws Exception {
         String text = DateUtils.getDateByFormat("yyyy年MM月dd日", new GregorianCalendar(2030, 5, 15, 9, 30).getTime());

@@ -114,7 +114,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertTrue(shown, shown.contains(expected));
     }
 
-    @Test // B1: the rows, the header's balance and banners, pull to refresh, load more past 20, no data
+    @Test // The rows, the header's balance and banners, pull to refresh, load more past 20, no data
     public void browseDispatches() {
         Store.map(dispatches().get(1), "demand").putAll(Map.of("locationName", "", "customerName", "", "createTime", "", "price", "", "originPrice", ""));
         index = loginAs(CERTIFIED);
@@ -142,7 +142,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertEquals(View.VISIBLE, home().findViewById(R.id.mLayoutNodata).getVisibility());
     }
 
-    @Test // B2: the header's recharge shortcut opens the charge screen with the balance
+    @Test // The header's recharge shortcut opens the charge screen with the balance
     public void rechargeShortcut() {
         index = loginAs(CERTIFIED);
         click(home().findViewById(R.id.mLayoutCharge));
@@ -151,7 +151,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertEquals("50", text(charge, R.id.mTxtBeans));
     }
 
-    @Test // B3: with notifications off the panel shows, opens the app's settings, and hides once they are on
+    @Test // With notifications off the panel shows, opens the app's settings, and hides once they are on
     public void notificationsPanel() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(false);
@@ -170,7 +170,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertTrue(panel.getVisibility() != View.VISIBLE);
     }
 
-    @Test // G3: opening home refreshes and stores the IM token, checks for an upgrade, updates the push device
+    @Test // Opening home refreshes and stores the IM token, checks for an upgrade, updates the push device
     public void backgroundSyncs() {
         StorageUtil.setString(app, StorageUtil.KEY_PUSH_DEVICE_ID, "device42");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -189,7 +189,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertShows("立即升级", dialogTexts());
     }
 
-    @Test // B4: a dispatch's detail, marked read on the server; an empty or unknown id refused
+    @Test // A dispatch's detail, marked read on the server; an empty or unknown id refused
     public void dispatchDetail() {
         index = loginAs(CERTIFIED);
         Activity detail = openRow(home(), 1);
@@ -207,7 +207,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertShows("记录不存在", dialogTexts());
     }
 
-    @Test // B5: buy with coins: balance taken, success panel, home row bought, orders and mine refreshed; too few coins offers recharge
+    @Test // Buy with coins: balance taken, success panel, home row bought, orders and mine refreshed; too few coins offers recharge
     public void buyDispatch() {
         index = loginAs(CERTIFIED);
         Activity detail = buy(1);
@@ -229,7 +229,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertEquals("0", dispatches().get(1).get("available"));
     }
 
-    @Test // B6: after buying, continue closes the screen; contact switches to messages and opens the IM session
+    @Test // After buying, continue closes the screen; contact switches to messages and opens the IM session
     public void afterBuying() {
         merchant(CERTIFIED).put("balance", "100");
         index = loginAs(CERTIFIED);
@@ -244,7 +244,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertTrue(second.isFinishing());
     }
 
-    @Test // C1: the orders tab with no data, then refreshed and paged past 20
+    @Test // The orders tab with no data, then refreshed and paged past 20
     public void browseOrders() {
         index = loginAs(CERTIFIED);
         View orders = tab(TabOrdersFragment.class);
@@ -262,7 +262,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertEquals("已支付\n", texts(bind(list(orders), bind(list(orders), null, 1), 0).itemView));
     }
 
-    @Test // C2: an order's detail from the orders list and from a bought home row; an empty id refused
+    @Test // An order's detail from the orders list and from a bought home row; an empty id refused
     public void orderDetail() {
         index = loginAs(CERTIFIED);
         buy(1).finish();
@@ -278,7 +278,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertTrue(empty.isFinishing());
     }
 
-    @Test // C3: contact from an order: chat settings until the profile is loaded and set, then the IM session
+    @Test // Contact from an order: chat settings until the profile is loaded and set, then the IM session
     public void contactFromOrder() {
         index = loginAs(CERTIFIED);
         Map<String, Object> manager = Store.map(merchant(CERTIFIED), "manager");
@@ -295,7 +295,7 @@ public class HomeOrdersTest extends ScreenCase {
         assertEquals("cus201", next().getTitle().toString());
     }
 
-    @Test // C4 and G4: the orders title, and a new-dispatch push, refresh the home list
+    @Test // The orders title, and a new-dispatch push, refresh the home list
     public void newDispatchRefreshesHome() {
         index = loginAs(CERTIFIED);
         addDispatches(1);

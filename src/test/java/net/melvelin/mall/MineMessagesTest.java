@@ -47,7 +47,7 @@ public class MineMessagesTest extends ScreenCase {
         assertTrue(start(WXPayEntryActivity.class, intent).isFinishing());
     }
 
-    @Test // E1
+    @Test
     public void mineTabShowsChainAndCoins() {
         Activity index = mineTab();
         assertEquals("安心家居", text(index, R.id.mTxtNickname));
@@ -55,7 +55,7 @@ public class MineMessagesTest extends ScreenCase {
         assertNotNull(((ImageView) view(index, R.id.mImgUsericon)).getDrawable());
     }
 
-    @Test // E2
+    @Test
     public void rechargeWithWechatPay() {
         Activity index = mineTab();
         click(index, R.id.mBtnCharge);
@@ -93,7 +93,7 @@ public class MineMessagesTest extends ScreenCase {
         merchant.put("balance", String.valueOf(Integer.parseInt((String) merchant.get("balance")) + Integer.parseInt((String) order.get("amount"))));
     }
 
-    @Test // E3
+    @Test
     public void chatProfileNeedsAvatarAndNickname() throws Exception {
         Store.map(merchant(CERTIFIED), "manager").put("updated", "0");
         click(mineTab(), R.id.mLayoutChatSettings);
@@ -119,7 +119,7 @@ public class MineMessagesTest extends ScreenCase {
         assertTrue(server.store.files.containsKey(avatar.substring(server.url().length())));
     }
 
-    @Test // E4
+    @Test
     public void orderTakingSettingsEditedAndSaved() {
         click(mineTab(), R.id.mLayoutDispatchSettings);
         Activity config = next();
@@ -145,7 +145,7 @@ public class MineMessagesTest extends ScreenCase {
         assertEquals("440304", shop.get("regionIds"));
     }
 
-    @Test // E4: Back asks to save only an unsaved non-empty change; cancel leaves it unsaved, OK saves it
+    @Test // Back asks to save only an unsaved non-empty change; cancel leaves it unsaved, OK saves it
     public void orderTakingSettingsBackAsksToSave() {
         Map<String, Object> shop = rows(merchant(CERTIFIED), "shops").get(0);
         shop.put("regionIds", "110105,440304");
@@ -169,12 +169,12 @@ public class MineMessagesTest extends ScreenCase {
         }
     }
 
-    @Test // E5
+    @Test
     public void aboutShowsVersion() {
         assertEquals("V" + BuildConfig.VERSION_NAME, text(menu("关于我们"), R.id.mTxtVersion));
     }
 
-    @Test // E6
+    @Test
     public void feedbackReachesServer() {
         Activity feedback = menu("意见反馈");
         click(feedback, R.id.mBtnFeedback);
@@ -189,7 +189,7 @@ public class MineMessagesTest extends ScreenCase {
         assertTrue(feedback.isFinishing());
     }
 
-    @Test // D6
+    @Test
     public void messageListPagesAndDeletes() {
         List<Map<String, Object>> messages = rows(merchant(CERTIFIED), "messages");
         for (int i = 4; i <= 25; i++) {
@@ -213,7 +213,7 @@ public class MineMessagesTest extends ScreenCase {
         assertEquals("●\n平台规则更新\n删除\n", texts(recycler.getChildAt(0)));
     }
 
-    @Test // D7
+    @Test
     public void messageDetailMarksRead() {
         Activity list = menu("消息通知");
         RecyclerView recycler = view(list, R.id.mRecyclerMessageList);

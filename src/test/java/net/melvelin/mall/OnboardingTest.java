@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OnboardingTest extends ScreenCase {
 
-    // A1, A2, G11: the code button for a valid number only; a wrong code refused; a restart skips the login
+    // The code button for a valid number only; a wrong code refused; a restart skips the login
     @Test
     public void smsLogin() {
         Activity login = launch();
@@ -57,7 +57,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals(IndexActivity.class, launch().getClass());
     }
 
-    // A2 rule: a login whose chain detail then fails says why and stays on the login screen
+    // A login whose chain detail then fails says why and stays on the login screen
     @Test
     public void loginWithFailedChainDetail() {
         merchant(CERTIFIED).put("chain", "unreadable");
@@ -71,7 +71,7 @@ public class OnboardingTest extends ScreenCase {
         assertFalse(login.isFinishing());
     }
 
-    // A3: the user agreement opens in the web view
+    // The user agreement opens in the web view
     @Test
     public void agreement() {
         click(launch(), R.id.mBtnProtocol1);
@@ -80,7 +80,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals("https://vendor-api-dev.example/doc/app/UserAgreement.html", web.getIntent().getStringExtra("URL"));
     }
 
-    // A4, G11: a stored login goes straight to the screen of its chain's status
+    // A stored login goes straight to the screen of its chain's status
     @Test
     public void routesByStatus() {
         assertEquals(ChainAddFragment.class, shown(loginAs(NEW)));
@@ -92,7 +92,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals(ChainWaitingFragment.class, shown(loginAs(WAITING)));
     }
 
-    // A5: an empty name, a non-Chinese name and a missing logo are refused; a good form is submitted
+    // An empty name, a non-Chinese name and a missing logo are refused; a good form is submitted
     @Test
     public void certify() throws Exception {
         Activity add = loginAs(NEW);
@@ -111,7 +111,7 @@ public class OnboardingTest extends ScreenCase {
         assertTrue(server.store.files.containsKey(((String) chain.get("avatar")).substring(server.url().length())));
     }
 
-    // A6: the waiting screen's poll moves on once the review is decided on the server
+    // The waiting screen's poll moves on once the review is decided on the server
     @Test
     public void waitingMovesOn() throws Exception {
         Activity waiting = loginAs(WAITING);
@@ -125,7 +125,7 @@ public class OnboardingTest extends ScreenCase {
         assertTrue(waiting.isFinishing());
     }
 
-    // A7: a refused merchant resubmits the prefilled certification with a new logo
+    // A refused merchant resubmits the prefilled certification with a new logo
     @Test
     public void resubmit() throws Exception {
         Activity failed = loginAs(REFUSED);
@@ -139,7 +139,7 @@ public class OnboardingTest extends ScreenCase {
         assertTrue(failed.isFinishing());
     }
 
-    // A8: the shop setup refuses each of its eight gaps in turn, then is submitted and opens the main screen
+    // The shop setup refuses each of its eight gaps in turn, then is submitted and opens the main screen
     @Test
     public void setUpShop() throws Exception {
         Activity config = loginAs(NOT_SET_UP);
@@ -178,7 +178,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals("1", chain(NOT_SET_UP).get("chainConfigStatus"));
     }
 
-    // A9: the certification info shows the chain and opens its certificate, not its logo
+    // The certification info shows the chain and opens its certificate, not its logo
     @Test
     public void certificationInfo() {
         chain(CERTIFIED).put("certImage", server.url() + "/files/bed.png");
@@ -190,7 +190,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals(server.url() + "/files/bed.png", next().getIntent().getStringExtra("DATA"));
     }
 
-    // A10: logging out opens the login screen, ends the session and clears the stored user
+    // Logging out opens the login screen, ends the session and clears the stored user
     @Test
     public void logout() {
         Activity index = mineTab();
@@ -205,7 +205,7 @@ public class OnboardingTest extends ScreenCase {
         assertTrue(index.isFinishing());
     }
 
-    // A11: a long press on the login title edits the host setting
+    // A long press on the login title edits the host setting
     @Test
     public void switchHost() {
         Activity login = launch();
@@ -218,7 +218,7 @@ public class OnboardingTest extends ScreenCase {
         assertEquals(server.url() + "/api", StorageUtil.getString(login, StorageUtil.KEY_HOST_URL));
     }
 
-    // G13: the first Back on the main screen warns, and warns again after more than 2 s instead of exiting
+    // The first Back on the main screen warns, and warns again after more than 2 s instead of exiting
     @Test
     public void backTwiceToExit() throws Exception {
         Activity index = loginAs(CERTIFIED);

@@ -92,7 +92,7 @@ public class SharedJobsTest extends ScreenCase {
         System.clearProperty("amap.lng");
     }
 
-    /** G1 start-up: channels, IM, push registration; the stored device id reaches the server when home opens. */
+    /** Start-up: channels, IM, push registration; the stored device id reaches the server when home opens. */
     @Test
     public void startUpRegistersPushAndChannels() {
         NaApplication app = (NaApplication) RuntimeEnvironment.getApplication();
@@ -107,7 +107,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals("dev-7f3a", ((Map<?, ?>) merchant(CERTIFIED).get("device")).get("deviceId"));
     }
 
-    /** G2, D1, D2: after login an incoming IM message shows the messages tab's badge; it follows the unread count on resume. */
+    /** After login an incoming IM message shows the messages tab's badge; it follows the unread count on resume. */
     @Test
     public void incomingMessageShowsBadgeUntilRead() {
         Activity index = loginAs(CERTIFIED);
@@ -124,7 +124,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    /** D1: the messages tab lists each customer's session, newest first, with its unread count until its chat is opened. */
+    /** The messages tab lists each customer's session, newest first, with its unread count until its chat is opened. */
     @Test
     public void messagesTabListsSessions() {
         Activity index = loginAs(CERTIFIED);
@@ -142,7 +142,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals("cus202\n能便宜点吗\n1\ncus201\n沙发还有货吗\n", texts(list));
     }
 
-    /** D3: contacting the customer of a bought dispatch opens the chat through the UI kit, on the messages tab. */
+    /** Contacting the customer of a bought dispatch opens the chat through the UI kit, on the messages tab. */
     @Test
     public void contactingCustomerOpensChat() {
         Activity index = loginAs(CERTIFIED);
@@ -159,7 +159,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(2, ((ViewPager) view(index, R.id.pager_layout)).getCurrentItem());
     }
 
-    /** D4: the chat asks the app for a location; the map-point screen takes the fix, names the centre and returns it. */
+    /** The chat asks the app for a location; the map-point screen takes the fix, names the centre and returns it. */
     @Test
     public void sendLocationPickedOnMap() {
         System.setProperty("amap.lat", "39.990464");
@@ -184,7 +184,7 @@ public class SharedJobsTest extends ScreenCase {
         assertTrue(texts(chat).contains("mer" + CERTIFIED + ": 纬度39.900000 经度116.400000"));
     }
 
-    /** D4 rules: a screen closed before its fix takes none; with no location fix, confirming returns 0/0 and no address. */
+    /** A screen closed before its fix takes none; with no location fix, confirming returns 0/0 and no address. */
     @Test
     public void locationWithoutFixReturnsZero() {
         System.setProperty("amap.lat", "39.990464");
@@ -201,7 +201,7 @@ public class SharedJobsTest extends ScreenCase {
         assertNull(sent.getContent());
     }
 
-    /** D5: a received location opens on the map screen; navigating with no map app installed says so. */
+    /** A received location opens on the map screen; navigating with no map app installed says so. */
     @Test
     public void viewSharedLocationAndNavigate() {
         Activity index = loginAs(CERTIFIED);
@@ -220,7 +220,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals("未安装百度地图", toast());
     }
 
-    /** F1: the region picker walks province, city and district from the server and returns the district. */
+    /** The region picker walks province, city and district from the server and returns the district. */
     @Test
     public void regionPickerReturnsDistrict() {
         BaseActivity host = (BaseActivity) launch();
@@ -240,7 +240,7 @@ public class SharedJobsTest extends ScreenCase {
         assertFalse(host.isFinishing());
     }
 
-    /** F1 rules: multiple needs one district checked; a level without children confirms; levels are cached. */
+    /** Multiple needs one district checked; a level without children confirms; levels are cached. */
     @Test
     public void regionPickerMultipleEmptyLevelAndCache() {
         BaseActivity host = (BaseActivity) launch();
@@ -267,7 +267,7 @@ public class SharedJobsTest extends ScreenCase {
         assertFalse(host.isFinishing());
     }
 
-    /** F2: the city picker returns the checked cities of a province. */
+    /** The city picker returns the checked cities of a province. */
     @Test
     public void cityPickerReturnsCheckedCities() {
         BaseActivity host = (BaseActivity) launch();
@@ -283,7 +283,7 @@ public class SharedJobsTest extends ScreenCase {
         assertTrue(provinces.isFinishing() && cities.isFinishing());
     }
 
-    /** F3: the multi-option picker starts with the shop's types checked, refuses none and returns the checked ones. */
+    /** The multi-option picker starts with the shop's types checked, refuses none and returns the checked ones. */
     @Test
     public void multiOptionPicker() {
         BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
@@ -302,7 +302,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals("请最少选择一个选项", toast());
     }
 
-    /** F4: the web page viewer takes the page's title, steps back through its history, and shows the load-error view for a page that fails, not for a part of it, until a page loads. */
+    /** The web page viewer takes the page's title, steps back through its history, and shows the load-error view for a page that fails, not for a part of it, until a page loads. */
     @Test
     public void webViewerTitleHistoryAndError() {
         click(launch(), R.id.mBtnProtocol1);
@@ -358,7 +358,7 @@ public class SharedJobsTest extends ScreenCase {
         idle();
     }
 
-    /** G7: the JS bridge's actions, reached through the page's prompt, do what their code does (exitApp ends the JVM). */
+    /** The JS bridge's actions, reached through the page's prompt, do what their code does (exitApp ends the JVM). */
     @Test
     public void jsBridgeActions() throws Exception {
         click(launch(), R.id.mBtnProtocol1);
@@ -390,7 +390,7 @@ public class SharedJobsTest extends ScreenCase {
         return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("DownloadJob.run"));
     }
 
-    /** F5: the image viewer shows the image at the URL it is given and slides out on close. */
+    /** The image viewer shows the image at the URL it is given and slides out on close. */
     @Test
     public void imageViewerShowsImage() {
         ImageCheckActivity.Jump(launch(), server.url() + "/files/logo.png");
@@ -401,7 +401,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(R.anim.slide_bottom_out, shadowOf(viewer).getPendingTransitionExitAnimationResourceId());
     }
 
-    /** F6: the scanner opened from the home menu returns the scanned code, which the caller opens for redemption. */
+    /** The scanner opened from the home menu returns the scanned code, which the caller opens for redemption. */
     @Test
     public void scannerReturnsCodeToCaller() {
         Activity scanner = menu("扫码核销");
@@ -421,7 +421,7 @@ public class SharedJobsTest extends ScreenCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** G5: a newer version is offered; accepting downloads it from the server and opens the installer. */
+    /** A newer version is offered; accepting downloads it from the server and opens the installer. */
     @Test
     public void upgradeDownloadsAndOpensInstaller() throws Exception {
         Store.map(server.store.seed, "upgrade").put("versionCode", "112");
@@ -439,7 +439,7 @@ public class SharedJobsTest extends ScreenCase {
         assertTrue(index.isFinishing());
     }
 
-    /** G5 rules: no offer for the current version, none when installs are not allowed, and cancel downloads nothing. */
+    /** No offer for the current version, none when installs are not allowed, and cancel downloads nothing. */
     @Test
     public void upgradeOfferedOnlyWhenNewerAndInstallable() {
         BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
@@ -455,7 +455,7 @@ public class SharedJobsTest extends ScreenCase {
         assertFalse(new File(ResourceUtils.getSDCardFileDirectory(index), "新版本1.1.1.apk").exists());
     }
 
-    /** G5 rules: a download the server refuses, or that can't be written, is reported as failed, opens nothing and ends its job. */
+    /** A download the server refuses, or that can't be written, is reported as failed, opens nothing and ends its job. */
     @Test
     public void upgradeDownloadFailureReported() throws Exception {
         Store.map(server.store.seed, "upgrade").put("versionCode", "112");
@@ -486,7 +486,7 @@ public class SharedJobsTest extends ScreenCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** G8 rule: a video picked after a photo that was to be cropped comes back as it is. */
+    /** A video picked after a photo that was to be cropped comes back as it is. */
     @Test
     public void videoPickedAfterCroppedPhoto() throws Exception {
         BaseActivity index = (BaseActivity) loginAs(CERTIFIED);
@@ -505,7 +505,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(path, broadcast("RECEIVER_MEDIA_SELECTED"));
     }
 
-    /** G8: camera and album photos on the brand form are re-compressed, uploaded, shown, and the returned URL is submitted. */
+    /** Camera and album photos on the brand form are re-compressed, uploaded, shown, and the returned URL is submitted. */
     @Test
     public void photosUploadedShownAndSubmitted() throws Exception {
         Activity brand = menu("新增品牌");
@@ -535,7 +535,7 @@ public class SharedJobsTest extends ScreenCase {
         assertEquals(server.url() + "/files/10002.jpg", Store.find(rows(merchant(CERTIFIED), "brands"), "name", "木作工坊").get("avatar"));
     }
 
-    /** G9: QRCodeUtil makes a code image that reads back to its text. */
+    /** QRCodeUtil makes a code image that reads back to its text. */
     @Test
     public void qrCodeMadeAndReadBack() {
         String path = QRCodeUtil.createQrCode((BaseActivity) launch(), "https://mall.example/brand/42", null, null);
