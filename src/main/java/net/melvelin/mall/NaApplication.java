@@ -228,7 +228,7 @@ public class NaApplication extends Application {
             public void onEvent(List<IMMessage> imMessages) {
                 for (IMMessage imMessage : imMessages) {
                     System.out.println("【==== 网易云信，接收到聊天消息 ====】" + imMessage.getFromAccount() + ":  " + imMessage.getContent());
-                    ReceiverUtils.sendBroadcast((BaseActivity) getmActivityManager().getActivities().get(0), "RECEIVER_IM_MSG_RECEIVED", "onImMsgReceived", null);
+                    ReceiverUtils.sendBroadcast(getmActivityManager().getActivities().get(0), "RECEIVER_IM_MSG_RECEIVED", "onImMsgReceived", null);
                 }
             }
         }, true);

@@ -219,9 +219,9 @@ public class GetMappointActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // 1000 is the search's success code; a failed search keeps the previous values.
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null)
+        if (resultCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null)
             return;
         // The coordinates come from the query point, which is the camera centre, not from the
         // resolved address.

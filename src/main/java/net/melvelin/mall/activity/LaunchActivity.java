@@ -28,7 +28,7 @@ public class LaunchActivity extends BaseActivity {
         getNaApplication().setCurrentUser(user);
         UserChainModel.detail(this, new ModelCallback<UserChainBean>() {
             @Override
-            public void call(UserChainBean model, String msg, String code) {
+            public void call(UserChainBean model, String errorCode, String errorMsg) {
                 if (model == null) {
                     openLogin();
                     return;

@@ -50,7 +50,7 @@ public class WebviewCheckActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The custom white back arrow is only set above API 19. Older versions keep the default
         // indicator.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back_white);
         }
         setSwipeBackEnable(true);
@@ -100,7 +100,7 @@ public class WebviewCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageStarted(String url, String title) {
+    public void onPageStarted(String title, String url) {
         // each page starts without error; onPageError marks the one that fails
         NET_ERROR = false;
         showLoadingDialog(true);
@@ -131,7 +131,7 @@ public class WebviewCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageError(int request_code) {
+    public void onPageError(int errorCode) {
         NET_ERROR = true;
     }
 

@@ -291,7 +291,7 @@ public class DownloadJob extends JobBaseThread {
     private void autoOpen() {
         if (autoOpen) {
             if (mActivity instanceof Activity) {
-                if (((Activity) mActivity).isFinishing()) {
+                if (mActivity.isFinishing()) {
                     return;
                 }
             }

@@ -122,7 +122,7 @@ public class ChainAddFragment extends BaseFragment {
     private void requestDetail() {
         UserChainModel.detail(getBaseActivity(), new ModelCallback<UserChainBean>() {
             @Override
-            public void call(UserChainBean result, String errMsg, String errCode) {
+            public void call(UserChainBean result, String errorCode, String errorMsg) {
                 if (result != null) {
                     mEdtCompanyName.setText(result.getName());
                     mEdtLeagelName.setText(result.getLegalManName());
@@ -143,7 +143,7 @@ public class ChainAddFragment extends BaseFragment {
         final ImageView target = mImgEditting;
         SystemModel.uploadImage(getBaseActivity(), path, new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel result, String errMsg, String errCode) {
+            public void call(SystemModel result, String errorCode, String errorMsg) {
                 if (result != null) {
                     // The target is the image tapped when the upload started, whatever was tapped
                     // since.

@@ -97,16 +97,16 @@ public class ChainConfigFragment extends BaseFragment {
         ReceiverUtils.registReceiver(getBaseActivity(), this, "RECEIVER_ITEM_SELECTED");
         ReceiverUtils.registReceiver(getBaseActivity(), this, "RECEIVER_MEDIA_SELECTED");
         setupListener();
-        // model1 gives the type picker all its choices and model2 is the current selection. Both
+        // all holds every choice for the type picker and selected is the current selection. Both
         // replace what a view recreated from the back stack held, and the form is redrawn.
         UserChainConfigModel.getShopBiz(getBaseActivity(), null, new ModelTwoListCallback<ItemSelectBean>() {
 
             @Override
-            public void call(List<ItemSelectBean> model1, List<ItemSelectBean> model2) {
+            public void call(List<ItemSelectBean> all, List<ItemSelectBean> selected) {
                 typeArrayAll.clear();
-                typeArrayAll.addAll(model1);
+                typeArrayAll.addAll(all);
                 typeArraySelected.clear();
-                typeArraySelected.addAll(model2);
+                typeArraySelected.addAll(selected);
                 showData();
             }
         });
@@ -369,13 +369,13 @@ public class ChainConfigFragment extends BaseFragment {
         }
     }
 
-    public void onChainConfigPhotoSelected(String json) {
-        if (!TextUtils.isEmpty(json))
+    public void onChainConfigPhotoSelected(String photoPath) {
+        if (!TextUtils.isEmpty(photoPath))
         {
-            SystemModel.uploadImage(getBaseActivity(), json, new ModelCallback<SystemModel>() {
+            SystemModel.uploadImage(getBaseActivity(), photoPath, new ModelCallback<SystemModel>() {
 
                 @Override
-                public void call(SystemModel model, String error, String code) {
+                public void call(SystemModel model, String errorCode, String errorMsg) {
                     // On a failed upload model is null, and the previous photo, URL and tip stay
                     // as they were.
                     if (model != null)

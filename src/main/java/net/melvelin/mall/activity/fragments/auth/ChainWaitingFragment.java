@@ -25,8 +25,7 @@ public class ChainWaitingFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mer_chain_waiting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mer_chain_waiting, container, false);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class ChainWaitingFragment extends BaseFragment {
         UserChainModel.detail(getBaseActivity(), new ModelCallback<UserChainBean>() {
 
             @Override
-            public void call(UserChainBean model, String error, String code) {
+            public void call(UserChainBean model, String errorCode, String errorMsg) {
                 // A failed request or a still-waiting status changes nothing, and the next poll
                 // retries. Any other status is handed to switchForStatus.
                 if (model == null)

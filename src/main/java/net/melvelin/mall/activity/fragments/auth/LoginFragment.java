@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment {
     private void sendSms() {
         SystemModel.sendSmsCode(getBaseActivity(), mEdtMobile.getText().toString(), new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel model, String status, String message) {
+            public void call(SystemModel model, String errorCode, String errorMsg) {
                 // The countdown starts only when the returned model's status is "1". Any other
                 // result leaves the button as it was.
                 if ("1".equals(model.getStatus())) {
@@ -219,14 +219,14 @@ public class LoginFragment extends BaseFragment {
 
         UserChainModel.login(getBaseActivity(), mEdtMobile.getText().toString(), mContentSmsCode, new ModelCallback<UserBean>() {
             @Override
-            public void call(UserBean result, String status, String message) {
+            public void call(UserBean result, String errorCode, String errorMsg) {
                 if (result != null) {
                     // The current user is stored before the chain detail request, which depends on
                     // the logged-in session.
                     getBaseActivity().getNaApplication().setCurrentUser(result);
                     checkChainDetail();
                 } else {
-                    getBaseActivity().alertNetworkError(status, message);
+                    getBaseActivity().alertNetworkError(errorCode, errorMsg);
                 }
             }
         });
@@ -239,9 +239,9 @@ public class LoginFragment extends BaseFragment {
     private void checkChainDetail(){
         UserChainModel.detail(getBaseActivity(), new ModelCallback<UserChainBean>() {
             @Override
-            public void call(UserChainBean result, String status, String message) {
+            public void call(UserChainBean result, String errorCode, String errorMsg) {
                 if (result == null) {
-                    getBaseActivity().alertNetworkError(status, message);
+                    getBaseActivity().alertNetworkError(errorCode, errorMsg);
                     return;
                 }
                 getBaseActivity().getNaApplication().setCurrentUserChain(result);

@@ -55,13 +55,13 @@ public class CheckMapFragment extends BaseFragment {
             // The data must be a JSON object of strings with longitude and latitude. A missing or
             // non-numeric coordinate throws and lands in the catch. A missing address becomes the
             // text "null" through String.valueOf.
-            Map dataMap = GsonUtils.fromJson(getBaseActivity().getData(), new TypeToken<Map<String, String>>() {
+            Map<String, String> dataMap = GsonUtils.fromJson(getBaseActivity().getData(), new TypeToken<Map<String, String>>() {
             });
-            showLocation(Double.parseDouble((String) dataMap.get("longitude")),
-                    Double.parseDouble((String) dataMap.get("latitude")),
+            showLocation(Double.parseDouble(dataMap.get("longitude")),
+                    Double.parseDouble(dataMap.get("latitude")),
                     String.valueOf(dataMap.get("address")));
-            setupListener(Double.parseDouble((String) dataMap.get("longitude")),
-                    Double.parseDouble((String) dataMap.get("latitude")),
+            setupListener(Double.parseDouble(dataMap.get("longitude")),
+                    Double.parseDouble(dataMap.get("latitude")),
                     String.valueOf(dataMap.get("address")));
         } catch (Exception e) {
             e.printStackTrace();

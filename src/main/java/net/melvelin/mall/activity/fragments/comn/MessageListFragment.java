@@ -161,7 +161,7 @@ public class MessageListFragment extends BaseFragment
                         // Load-more stays on while fewer than 1000 messages are held, which is 50
                         // full pages of 20.
                         mRefreshLayout.setEnableLoadMore(mMessageDataArray.size() <
-                                Integer.parseInt("1000") ? true : false);
+                                1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

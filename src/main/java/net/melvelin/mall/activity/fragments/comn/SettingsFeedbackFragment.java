@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class SettingsFeedbackFragment extends BaseFragment {
     private void requestUploadFeedback() {
         // Empty text only shows a toast and sends nothing.
         if (TextUtils.isEmpty(mEdtFeedback.getText())) {
-            AppToast.show(getBaseActivity(), "请填写您的反馈意见!", 0);
+            AppToast.show(getBaseActivity(), "请填写您的反馈意见!", Toast.LENGTH_SHORT);
         }
         else {
 
@@ -151,7 +152,7 @@ public class SettingsFeedbackFragment extends BaseFragment {
                     // Only status "1" (compared ignoring case) counts as success. Anything else
                     // goes to the shared network error alert.
                     if ( "1".equalsIgnoreCase(response.getStatus()) ) {
-                        AppToast.show(getBaseActivity(), "您的建议我们已经收到, 感谢!", 0);
+                        AppToast.show(getBaseActivity(), "您的建议我们已经收到, 感谢!", Toast.LENGTH_SHORT);
                         // Closes the host after 400 ms, once the thank-you toast is up.
                         getBaseActivity().delayFinish(400);
                     }

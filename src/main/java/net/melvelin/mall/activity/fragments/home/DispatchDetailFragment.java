@@ -92,7 +92,7 @@ public class DispatchDetailFragment extends BaseFragment {
             getBaseActivity().delayFinish(2000);
         }
         else {
-            requestOrderDetail();
+            requestDispatchDetail();
         }
     }
 
@@ -141,7 +141,7 @@ public class DispatchDetailFragment extends BaseFragment {
         });
     }
 
-    private void requestOrderDetail() {
+    private void requestDispatchDetail() {
         DispatchModel.detail(getBaseActivity(), getBaseActivity().getData(), new ModelCallback<HomeDispatchBean>() {
             @Override
             public void call(HomeDispatchBean t, String errorCode, String errorMsg) {
@@ -163,11 +163,11 @@ public class DispatchDetailFragment extends BaseFragment {
     }
 
     /**
-     * Step one of buying: create an order from the dispatch id, passed here as orderId. The order
-     * id returned by the server is then paid from the wallet.
+     * Step one of buying: create an order from the dispatch id. The order id returned by the
+     * server is then paid from the wallet.
      */
-    private void requestCreateOrder(final String orderId) {
-        OrderModel.createOrder(getBaseActivity(), orderId, new ModelCallback<OrdersOrdBean>() {
+    private void requestCreateOrder(final String dispatchId) {
+        OrderModel.createOrder(getBaseActivity(), dispatchId, new ModelCallback<OrdersOrdBean>() {
             @Override
             public void call(OrdersOrdBean t, String errorCode, String errorMsg) {
                 if ( t != null) {

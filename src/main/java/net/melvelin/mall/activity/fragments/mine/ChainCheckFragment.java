@@ -62,7 +62,7 @@ public class ChainCheckFragment extends BaseFragment {
     private void setupData() {
         UserChainModel.detail(getBaseActivity(), new ModelCallback<UserChainBean>() {
             @Override
-            public void call(UserChainBean model, String msg, String code) {
+            public void call(UserChainBean model, String errorCode, String errorMsg) {
                 // A response with no chain id is treated as a failed load, so mChain stays null
                 // and taps on the certificate do nothing.
                 if (model == null || TextUtils.isEmpty(model.getChainId())) {

@@ -86,7 +86,7 @@ public class ChargeFragment extends BaseFragment implements GridItemClickedListe
      * through the adapter's listener, so mAdapterItems already exists here.
      */
     @Override
-    public void onGridItemClicked(BaseAdapter adapter, int gapter, int position) {
+    public void onGridItemClicked(BaseAdapter adapter, int id, int position) {
         for (int i = 0; i < mListItems.size(); i++) {
             if (i == position) {
                 mListItems.get(i).setChecked(true);
@@ -138,7 +138,7 @@ public class ChargeFragment extends BaseFragment implements GridItemClickedListe
     private void requestChargeConfig() {
         ChargeModel.configs(getBaseActivity(), new ModelListCallback<ChargeItemBean>() {
             @Override
-            public void call(List<ChargeItemBean> model, String msg, boolean isEnd) {
+            public void call(List<ChargeItemBean> model, String msg, boolean more) {
                 // With a null list no adapter is set, so the grid offers nothing to click.
                 if (model == null) {
                     return;
@@ -171,7 +171,7 @@ public class ChargeFragment extends BaseFragment implements GridItemClickedListe
         // payload is passed to ChargeModel.pay.
         ChargeModel.order(getBaseActivity(), mSelected.getItemId(), new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel model, String msg, String code) {
+            public void call(SystemModel model, String errorCode, String errorMsg) {
                 if (model == null) {
                     return;
                 }

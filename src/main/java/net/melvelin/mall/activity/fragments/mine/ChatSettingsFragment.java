@@ -95,7 +95,7 @@ public class ChatSettingsFragment extends BaseFragment {
     private void requestChatinfo() {
         UserChainModel.managerDetail(getBaseActivity(), new ModelCallback<UserManagerBean>() {
             @Override
-            public void call(UserManagerBean model, String msg, String code) {
+            public void call(UserManagerBean model, String errorCode, String errorMsg) {
                 if (model == null) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class ChatSettingsFragment extends BaseFragment {
 
         UserChainModel.managerUpdate(getBaseActivity(), params, new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel model, String msg, String code) {
+            public void call(SystemModel model, String errorCode, String errorMsg) {
                 if (model == null) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class ChatSettingsFragment extends BaseFragment {
 
         SystemModel.uploadImage(getBaseActivity(), path, new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel model, String msg, String code) {
+            public void call(SystemModel model, String errorCode, String errorMsg) {
                 if (model == null) {
                     return;
                 }

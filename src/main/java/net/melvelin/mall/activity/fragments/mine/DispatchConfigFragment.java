@@ -79,14 +79,14 @@ public class DispatchConfigFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View $ = inflater.inflate(R.layout.fragment_dispatch_config, container, false);
-        mEdtShopName = $.findViewById(R.id.mEdtShopName);
-        mBtnTypeAdd = $.findViewById(R.id.mBtnTypeAdd);
-        mEdtType = $.findViewById(R.id.mEdtType);
-        mLayoutServeRegions = $.findViewById(R.id.mLayoutServeRegions);
-        mLayoutServeRegionsAdd = $.findViewById(R.id.mLayoutServeRegionsAdd);
-        mBtnSubmit = $.findViewById(R.id.mBtnSubmit);
-        return $;
+        View view = inflater.inflate(R.layout.fragment_dispatch_config, container, false);
+        mEdtShopName = view.findViewById(R.id.mEdtShopName);
+        mBtnTypeAdd = view.findViewById(R.id.mBtnTypeAdd);
+        mEdtType = view.findViewById(R.id.mEdtType);
+        mLayoutServeRegions = view.findViewById(R.id.mLayoutServeRegions);
+        mLayoutServeRegionsAdd = view.findViewById(R.id.mLayoutServeRegionsAdd);
+        mBtnSubmit = view.findViewById(R.id.mBtnSubmit);
+        return view;
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class DispatchConfigFragment extends BaseFragment {
         UserChainConfigModel.getShopRegions(getBaseActivity(), shop.getShopId(),
                 new ModelListCallback<CommRegionSelectedOnlineBean>() {
                     @Override
-                    public void call(List<CommRegionSelectedOnlineBean> data, String msg, boolean error) {
+                    public void call(List<CommRegionSelectedOnlineBean> data, String lastId, boolean more) {
                         // An empty or failed region load skips setupData. The original region ids
                         // then come only from the type callback, or stay null.
                         if (data != null && data.size() > 0) {
@@ -183,42 +183,42 @@ public class DispatchConfigFragment extends BaseFragment {
      */
     public void setupData(boolean isInit) {
         StringBuilder biz = new StringBuilder();
-        StringBuilder bizName = new StringBuilder();
+        StringBuilder bizIds = new StringBuilder();
         // 业务类型
         for (ItemSelectBean type : typeArraySelected) {
             biz.append(type.getTypeText());
-            bizName.append(type.getType());
+            bizIds.append(type.getType());
             // Example: types "3" and "5" with texts A and B give the display "A、B" and the ids
             // "3,5".
             if (typeArraySelected.indexOf(type) < typeArraySelected.size() - 1) {
                 biz.append("、");
-                bizName.append(",");
+                bizIds.append(",");
             }
         }
         mEdtType.setText(biz.toString());
-        mIdsTypeSelected = bizName.toString();
+        mIdsTypeSelected = bizIds.toString();
         if (isInit)
-            mIdsTypeOrginal = bizName.toString();
+            mIdsTypeOrginal = bizIds.toString();
 
         // Rows are rebuilt from scratch on every call, so the list is the only source of truth.
         mLayoutServeRegions.removeAllViews();
         // 服务区域
-        StringBuilder regionNames = new StringBuilder();
+        StringBuilder regionIds = new StringBuilder();
         for (CommRegionSelectedBean RegionServeBean : regionServeSortedArray) {
             StringBuilder regionNamesTemp = new StringBuilder();
             regionNamesTemp.append(RegionServeBean.getCity().getRegionName());
             regionNamesTemp.append("(");
-            if (regionNames.length() != 0) {
-                regionNames.append(",");
+            if (regionIds.length() != 0) {
+                regionIds.append(",");
             }
             // Only district ids go into the request string, never the city id. Example: city X
             // with districts 11 and 12 plus city Y with 21 gives "11,12,21" and the rows "X(…、…)"
             // and "Y(…)".
             for (CommRegionBean region : RegionServeBean.getSelectedArray()) {
-                regionNames.append(region.getRegionId());
+                regionIds.append(region.getRegionId());
                 regionNamesTemp.append(region.getRegionName());
                 if (RegionServeBean.getSelectedArray().indexOf(region) < RegionServeBean.getSelectedArray().size() - 1) {
-                    regionNames.append(",");
+                    regionIds.append(",");
                     regionNamesTemp.append("、");
                 } else {
                     regionNamesTemp.append(")");
@@ -238,27 +238,27 @@ public class DispatchConfigFragment extends BaseFragment {
                 }
             });
         }
-        mIdsRegionSelected = regionNames.toString();
+        mIdsRegionSelected = regionIds.toString();
         if (isInit)
-            mIdsRegionOrginal = regionNames.toString();
+            mIdsRegionOrginal = regionIds.toString();
 
     }
 
     private void setupListener() {
         mBtnTypeAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View mBtnTypeAdd) {
+            public void onClick(View v) {
                 // Remembers which picker was opened so the result handlers below only apply
                 // results requested from the matching control.
-                mEdittingView = mBtnTypeAdd;
+                mEdittingView = v;
                 UserChainConfigModel.goSelectPage(getBaseActivity(), typeArrayAll, typeArraySelected);
             }
         });
 
         mLayoutServeRegionsAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View mLayoutServeRegionsAdd) {
-                mEdittingView = mLayoutServeRegionsAdd;
+            public void onClick(View v) {
+                mEdittingView = v;
                 RegionModel.selectRegions(getBaseActivity(), true, true);
             }
         });

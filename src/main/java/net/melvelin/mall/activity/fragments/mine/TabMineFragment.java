@@ -51,14 +51,14 @@ public class TabMineFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View $ = inflater.inflate(R.layout.fragment_mer_tab_mine, container, false);
+        View view = inflater.inflate(R.layout.fragment_mer_tab_mine, container, false);
 
-        mImgUsericon = $.findViewById(R.id.mImgUsericon);
-        mTxtNickname = $.findViewById(R.id.mTxtNickname);
-        mLayoutTags = $.findViewById(R.id.mLayoutTags);
-        mTxtBeans = $.findViewById(R.id.mTxtBeans);
+        mImgUsericon = view.findViewById(R.id.mImgUsericon);
+        mTxtNickname = view.findViewById(R.id.mTxtNickname);
+        mLayoutTags = view.findViewById(R.id.mLayoutTags);
+        mTxtBeans = view.findViewById(R.id.mTxtBeans);
 
-        return $;
+        return view;
     }
 
     @Override
@@ -100,17 +100,15 @@ public class TabMineFragment extends BaseFragment {
         getView().findViewById(R.id.mLayoutUserinfos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class<?> className = ChainCheckFragment.class;
-                MainBusiActivity.Jump(getBaseActivity(), className, "企业认证", null);
+                MainBusiActivity.Jump(getBaseActivity(), ChainCheckFragment.class, "企业认证", null);
             }
         });
         getView().findViewById(R.id.mBtnCharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class<?> className = ChargeFragment.class;
                 // Passes the balance text exactly as displayed, which may still be the layout
                 // default if the balance request has not returned.
-                MainBusiActivity.Jump(getBaseActivity(), className, "充值", mTxtBeans.getText().toString(), false);
+                MainBusiActivity.Jump(getBaseActivity(), ChargeFragment.class, "充值", mTxtBeans.getText().toString(), false);
             }
         });
         getView().findViewById(R.id.mLayoutChatSettings).setOnClickListener(new View.OnClickListener() {
@@ -127,13 +125,12 @@ public class TabMineFragment extends BaseFragment {
             public void onClick(View v) {
                 ShopModel.list(getBaseActivity(), null, new ModelListCallback<ShopBean>() {
                     @Override
-                    public void call(List<ShopBean> data, String msg, boolean error) {
+                    public void call(List<ShopBean> data, String lastId, boolean more) {
                         // An empty or failed shop list does nothing. Otherwise only the first shop
                         // is serialized, because DispatchConfigFragment parses its data as a
                         // single ShopBean.
                         if (data != null && data.size() > 0) {
-                            Class<?> className = DispatchConfigFragment.class;
-                            MainBusiActivity.Jump(getBaseActivity(), className, "接单设置", GsonUtils.toJson(data.get(0)));
+                            MainBusiActivity.Jump(getBaseActivity(), DispatchConfigFragment.class, "接单设置", GsonUtils.toJson(data.get(0)));
                         }
                     }
                 });
@@ -156,7 +153,7 @@ public class TabMineFragment extends BaseFragment {
     private void requestBeanBalance() {
         ChargeModel.balance(getBaseActivity(), new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel balance, String msg, String data) {
+            public void call(SystemModel balance, String errorCode, String tip) {
                 // A failed request leaves the previous balance text unchanged.
                 if (balance != null)
                     mTxtBeans.setText(balance.getData());

@@ -79,7 +79,7 @@ public class OrderDetailFragment extends BaseFragment {
 	 * dereferenced without a check.
 	 */
 	private void setupData(OrdersBasicBean bean) {
-		if (bean == null || bean == null) {
+		if (bean == null) {
 			return;
 		}
 		mBtnDispatchAction.setText(bean.getButtonText());
@@ -103,7 +103,7 @@ public class OrderDetailFragment extends BaseFragment {
 		mBtnDispatchAction.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A missing user manager and a profile that is not updated both send the user to
 				// ChatSettingsActivity instead of opening the chat.
 				if (getBaseActivity().getNaApplication().getCurrentUserManager() == null) {

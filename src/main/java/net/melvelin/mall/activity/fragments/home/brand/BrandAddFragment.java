@@ -110,7 +110,7 @@ public class BrandAddFragment extends BaseFragment {
 
 		BrandModel.add(getBaseActivity(), map, new ModelCallback<SystemModel>() {
 			@Override
-			public void call(SystemModel model, String status, String msg) {
+			public void call(SystemModel model, String errorCode, String msg) {
 				// On success the whole form goes back to its starting state: the URL and name are
 				// cleared, the placeholder is shown, tapping the image is re-enabled and the
 				// reselect button is hidden.
@@ -134,7 +134,7 @@ public class BrandAddFragment extends BaseFragment {
 
 			SystemModel.uploadImage(getBaseActivity(), imgPath, new ModelCallback<SystemModel>() {
 				@Override
-				public void call(SystemModel model, String status, String msg) {
+				public void call(SystemModel model, String errorCode, String msg) {
 					if (model != null) {
 
 						mBtnBrandLogoReselect.setVisibility(View.VISIBLE);

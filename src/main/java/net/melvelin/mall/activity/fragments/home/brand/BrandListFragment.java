@@ -137,7 +137,7 @@ public class BrandListFragment extends BaseFragment implements RecyclerItemClick
 	}
 
 	@Override
-	public void onRecyclerItemClicked(View view, int actionId, int position) {
+	public void onRecyclerItemClicked(View view, int id, int position) {
 		if (isEditting) {
 			// position is used straight as an index into mDatas, so the adapter must show mDatas
 			// in the same order.

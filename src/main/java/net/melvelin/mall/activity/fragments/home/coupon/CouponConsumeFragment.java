@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 
 import net.melvelin.mall.NaApplication;
 import net.melvelin.mall.R;
-import net.melvelin.mall.activity.base.BaseActivity;
 import net.melvelin.mall.activity.base.BaseFragment;
 import net.melvelin.mall.component.CouponDetailBean;
 import net.melvelin.mall.component.dialog.AppToast;
@@ -134,17 +133,16 @@ public class CouponConsumeFragment extends BaseFragment {
         // The request is keyed by the draw's code, not by the coupon itself.
         CouponModel.consume(getBaseActivity(), bean.getDraw().getCode(), new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel data, String actionKey, String errorMessage) {
+            public void call(SystemModel data, String errorCode, String errorMessage) {
                 AppToast.showError(getActivity(), "代金券核销成功!");
 
                 // The scanner opens 1000 ms after the callback, and this screen finishes a further
-                // 1000 ms after that. The first tracked activity must be a BaseActivity, or the
-                // cast throws.
+                // 1000 ms after that.
                 NaApplication.getUIThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // reopen the scanner on the first activity in the stack
-                        QRCodeUtil.scanQRCode((BaseActivity) getBaseActivity().getNaApplication().getmActivityManager().getActivities().get(0), null);
+                        QRCodeUtil.scanQRCode(getBaseActivity().getNaApplication().getmActivityManager().getActivities().get(0), null);
                         getBaseActivity().delayFinish(1000);
                     }
                 }, 1000);

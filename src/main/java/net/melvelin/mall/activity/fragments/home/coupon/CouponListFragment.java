@@ -142,7 +142,7 @@ public class CouponListFragment extends BaseFragment implements RecyclerItemClic
     private void offline(final CouponItemBean bean) {
         CouponModel.offline(getBaseActivity(), bean.getCouponId(), "1", new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel data, String actionKey, String errorMessage) {
+            public void call(SystemModel data, String errorCode, String errorMessage) {
                 getBaseActivity().alertMessage("代金券下架成功", new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

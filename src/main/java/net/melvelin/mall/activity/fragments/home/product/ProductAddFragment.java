@@ -103,7 +103,7 @@ public class ProductAddFragment extends BaseFragment {
         map.put("cover", mImgUrlProductCover);
         ProductModel.add(getBaseActivity(), map, new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel data, String actionKey, String errorMessage) {
+            public void call(SystemModel data, String errorCode, String errorMessage) {
                 // Only status "1" clears the form. Otherwise the entries stay so the user can try
                 // again.
                 if ("1".equals(data.getStatus())) {
@@ -126,7 +126,7 @@ public class ProductAddFragment extends BaseFragment {
 
         SystemModel.uploadImage(getBaseActivity(), path, new ModelCallback<SystemModel>() {
             @Override
-            public void call(SystemModel data, String actionKey, String errorMessage) {
+            public void call(SystemModel data, String errorCode, String errorMessage) {
                 if (data != null) {
                     mBtnProductCoverReselect.setVisibility(View.VISIBLE);
                     mImgUrlProductCover = data.getData();

@@ -77,9 +77,8 @@ public class ProductListFragment extends BaseFragment implements RecyclerItemCli
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String mode = getBaseActivity().getData();
         // Any non-empty data string enables editing mode. Its content is not otherwise read.
-        isEditting = !TextUtils.isEmpty(mode);
+        isEditting = !TextUtils.isEmpty(getBaseActivity().getData());
 
         mAdapter = new ProductListAdapter(getBaseActivity(), mDatas, isEditting);
         mAdapter.setOnItemClickedListener(this);

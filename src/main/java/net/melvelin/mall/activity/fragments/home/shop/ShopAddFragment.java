@@ -134,7 +134,7 @@ public class ShopAddFragment extends BaseFragment {
         if (!TextUtils.isEmpty(filePath)) {
             SystemModel.uploadImage(getBaseActivity(), filePath, new ModelCallback<SystemModel>() {
                 @Override
-                public void call(SystemModel data, String msg, String mStartIndex) {
+                public void call(SystemModel data, String errorCode, String errorMsg) {
                     if (data != null) {
                         mBtnReselectShop.setVisibility(View.VISIBLE);
                         mImgUrlShop = data.getData();

@@ -49,7 +49,7 @@ public class ShopDetailFragment extends BaseFragment {
         } else {
             ShopModel.detail(getBaseActivity(), getBaseActivity().getData(), new ModelCallback<ShopBean>() {
                 @Override
-                public void call(ShopBean data, String msg, String mStartIndex) {
+                public void call(ShopBean data, String errorCode, String errorMsg) {
                     mTxtShopName.setText(data.getName());
                     mTxtShopAddr.setText(data.getAddress());
                     mTxtShopContact.setText(data.getContact());

@@ -118,7 +118,7 @@ public class ShopListFragment extends BaseFragment implements RecyclerItemClicke
     }
     
     @Override
-    public void onRecyclerItemClicked(View view, int action, int position) {
+    public void onRecyclerItemClicked(View view, int id, int position) {
         if (isEditting) {
             // Taps toggle a shop's checked state in editing mode. Otherwise they open the shop.
             mDatas.get(position).setChecked(!mDatas.get(position).isChecked());
@@ -163,20 +163,19 @@ public class ShopListFragment extends BaseFragment implements RecyclerItemClicke
     private void shopList() {
         ShopModel.list(getBaseActivity(), mStartIndex, new ModelListCallback<ShopBean>() {
             @Override
-            public void call(List<ShopBean> datas, String mStartIndex, boolean hasMore) {
-                // The parameter shadows the field, hence the qualified name. The saved cursor is
-                // what the next page request sends.
-                ShopListFragment.this.mStartIndex = mStartIndex;
-                ShopListFragment.this.mDatas.addAll(datas);
-                ShopListFragment.this.mAdapter.notifyDataSetChanged();
+            public void call(List<ShopBean> datas, String startIndex, boolean hasMore) {
+                // The saved cursor is what the next page request sends.
+                mStartIndex = startIndex;
+                mDatas.addAll(datas);
+                mAdapter.notifyDataSetChanged();
     
                 // Load-more stays enabled only while the server reports more. Auto load-more is
                 // off, so each further page needs a pull.
-                ShopListFragment.this.mRefreshLayout.setEnableLoadMore(hasMore);
-                ShopListFragment.this.mRefreshLayout.setEnableAutoLoadMore(false);
+                mRefreshLayout.setEnableLoadMore(hasMore);
+                mRefreshLayout.setEnableAutoLoadMore(false);
                 // The empty view shows only when no shops are loaded at all, not when a single
                 // page comes back empty.
-                ShopListFragment.this.mLayoutNodata.setVisibility(ShopListFragment.this.mDatas.size() == 0 ? View.VISIBLE : View.GONE);
+                mLayoutNodata.setVisibility(mDatas.size() == 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
