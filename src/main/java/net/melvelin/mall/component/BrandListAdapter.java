@@ -81,8 +81,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.DefV
 	public DefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.layout_list_item_brand, parent, false);
-		DefViewHolder holder = new DefViewHolder(view);
-		return holder;
+		return new DefViewHolder(view);
 	}
 
 	@Override

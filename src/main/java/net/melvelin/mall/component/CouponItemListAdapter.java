@@ -39,8 +39,7 @@ public class CouponItemListAdapter extends RecyclerView.Adapter<CouponItemListAd
     public DefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_item_coupon, parent, false);
 
-        DefViewHolder holder = new DefViewHolder(view);
-        return holder;
+        return new DefViewHolder(view);
     }
 
     @Override
@@ -101,9 +100,9 @@ public class CouponItemListAdapter extends RecyclerView.Adapter<CouponItemListAd
 
                 @Override
                 public void onClick(View v) {
-                    // 8 is View.GONE. Each toggle also swaps the arrow direction and the top
+                    // Each toggle also swaps the arrow direction and the top
                     // section's background, keeping the three in step.
-                    if (8 == mTxtNote.getVisibility()) {
+                    if (View.GONE == mTxtNote.getVisibility()) {
                         mTxtNote.setVisibility(View.VISIBLE);
                         mImgNote.setImageResource(R.mipmap.ic_mine_arrow_up);
                         mLayoutTop.setBackgroundResource(R.drawable.shape_coupon_preview_top);

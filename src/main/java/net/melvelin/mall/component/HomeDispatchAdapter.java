@@ -147,12 +147,12 @@ public class HomeDispatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ChargeModel.balance(mActivity, new ModelCallback<SystemModel>() {
 
                 @Override
-                public void call(SystemModel result, String message, String payTime) {
+                public void call(SystemModel result, String errorCode, String tip) {
                     if (result != null) {
                         mTxtBalance.setText(result.getData());
-                        // The third callback value, named payTime, fills the available-balance
+                        // The third callback value, the server's tip, fills the available-balance
                         // text.
-                        mTxtBalanceAvailable.setText(payTime);
+                        mTxtBalanceAvailable.setText(tip);
                     } else {
                         // On a null result only the available text becomes "0"; the balance text
                         // keeps its previous value.
@@ -164,7 +164,7 @@ public class HomeDispatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SystemModel.getBanners(mActivity, new ModelListCallback<BannerBean>() {
 
                 @Override
-                public void call(List<BannerBean> result, String message, boolean hasMore) {
+                public void call(List<BannerBean> result, String lastId, boolean hasMore) {
                     // With zero or one banner, user swiping and auto-play are turned off.
                     if (result.size() <= 1) {
                         mBannerLayout.setAllowUserScrollable(false);

@@ -63,17 +63,17 @@ public class MenuItemGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
-                if (OnCoinClickedListener != null) {
-                    OnCoinClickedListener.onGridItemClicked(MenuItemGridAdapter.this, v.getId(), position);
+                if (OnMenuClickedListener != null) {
+                    OnMenuClickedListener.onGridItemClicked(MenuItemGridAdapter.this, v.getId(), position);
                 }
             }
         });
         return view;
     }
 
-    private GridItemClickedListener OnCoinClickedListener;
+    private GridItemClickedListener OnMenuClickedListener;
 
-    public void setOnImageGridClickedListener(GridItemClickedListener onCoinClickedListener) {
-        OnCoinClickedListener = onCoinClickedListener;
+    public void setOnImageGridClickedListener(GridItemClickedListener onMenuClickedListener) {
+        OnMenuClickedListener = onMenuClickedListener;
     }
 }

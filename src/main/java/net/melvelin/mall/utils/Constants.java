@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class Constants {
 
-    /** Placeholder: the real NetEase IM app key is not part of the sources. */
+    /** Placeholder: a real NetEase IM app key comes from the KEY_NIM_APPKEY setting. */
     private static final String NIM_APPKEY = "YOUR_NIM_APP_KEY";
 
     /**

@@ -281,10 +281,9 @@ public class DateUtils {
             throws ParseException {
         // The last two chars are dropped from each argument, e.g. "20240115" becomes "202401", and
         // both end months are included.
-        List<String> ss = getMonthBetweenByMonth(
+        return getMonthBetweenByMonth(
                 startMonth.substring(0, startMonth.length() - 2),
                 endMonth.substring(0, endMonth.length() - 2));
-        return ss;
     }
 
     /**
@@ -451,8 +450,8 @@ public class DateUtils {
     public static int getMonth(){
     	Calendar calendar = Calendar.getInstance();
     	// Calendar.MONTH starts at 0, so 1 is added to give 1 to 12.
-    	int dayOfWeek = calendar.get(Calendar.MONTH) + 1 ;//(从0开始，所以要+1)
-    	return dayOfWeek;
+    	int month = calendar.get(Calendar.MONTH) + 1 ;//(从0开始，所以要+1)
+    	return month;
     } 
     
     /**
@@ -461,8 +460,8 @@ public class DateUtils {
      */
     public static int getDay(){
     	Calendar calendar = Calendar.getInstance();
-    	int dayOfWeek = calendar.get(Calendar.DATE);
-    	return dayOfWeek;
+    	int day = calendar.get(Calendar.DATE);
+    	return day;
     } 
      
     /**
@@ -602,7 +601,7 @@ public class DateUtils {
      * @return
      */
     public static String getNextYear(int num,String pattern, String datetime,String afterPttern){
-    	String nextMonth = null;
+    	String nextYear = null;
     	try {
     		SimpleDateFormat formatter = new SimpleDateFormat(pattern);//("yyyy-MM-dd");  
 			Calendar calendar = Calendar.getInstance();
@@ -611,13 +610,13 @@ public class DateUtils {
 			// Adding a year to Feb 29 lands on Feb 28 in a non-leap year; only ParseException is
 			// caught, so other errors propagate.
 			calendar.add(Calendar.YEAR, num);
-			Date nextMonthDate = calendar.getTime();
-			nextMonth = new SimpleDateFormat(afterPttern).format(nextMonthDate);
+			Date nextYearDate = calendar.getTime();
+			nextYear = new SimpleDateFormat(afterPttern).format(nextYearDate);
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
     	
-    	return nextMonth;
+    	return nextYear;
     }
     
     /**

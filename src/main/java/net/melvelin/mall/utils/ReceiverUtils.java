@@ -92,7 +92,7 @@ public class ReceiverUtils {
 										// FUNC must name a method declared on the object's own
 										// class taking one String. getDeclaredMethod does not
 										// search superclasses. Any failure is only logged.
-										object.getClass().getDeclaredMethod(function, new Class[]{String.class}).invoke(object, new Object[]{intent.getStringExtra("DATA")});
+										object.getClass().getDeclaredMethod(function, String.class).invoke(object, intent.getStringExtra("DATA"));
 										System.out.println("【==== " + object.getClass().getSimpleName() + "." + function + " 处理成功 ====】");
 									} catch (Exception e) {
 										System.err.println("【==== " + object.getClass().getSimpleName() + "." + function + " 处理失败 ====】" + e.getCause());

@@ -156,8 +156,8 @@ public class StorageUtil {
 
 			// 将字节流编码成base64的字符窜
 			Editor prefs = getSharePreferences(context).edit();
-			String oAuth_Base64 = new String(Base64.encodeBase64(bos.toByteArray()));
-			prefs.putString(key, oAuth_Base64);
+			String objBase64 = new String(Base64.encodeBase64(bos.toByteArray()));
+			prefs.putString(key, objBase64);
 			prefs.commit();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -29,18 +29,18 @@ public class OrderModel {
 			@Override
 			public void call(OkHttpApiResponse response) {
 				String start = null;
-				List<OrdersBasicBean> products = new ArrayList<>(); 
+				List<OrdersBasicBean> orders = new ArrayList<>(); 
 				boolean more = false;
 				if ("1".equalsIgnoreCase(response.getStatus())) {
 		    		try {
 		    			start = String.valueOf(response.getData().get("start"));
 		    			more = "1".equals(String.valueOf(response.getData().get("more")));
-		    			products.addAll(GsonUtils.fromJson(GsonUtils.toJson(response.getData().get("orders")), new TypeToken<Collection<? extends OrdersBasicBean>>() {}));
+		    			orders.addAll(GsonUtils.fromJson(GsonUtils.toJson(response.getData().get("orders")), new TypeToken<Collection<? extends OrdersBasicBean>>() {}));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 				}
-				if (callback != null) callback.call(products, start, more);
+				if (callback != null) callback.call(orders, start, more);
 			}
 		});
 	}

@@ -53,7 +53,7 @@ public class NaWebViewClient extends WebViewClient {
         log.error("页面加载错误, ErrorCode: " + error.getErrorCode() + ";  ErrorMsg: " + error.getDescription());
 
         // an image or script that fails leaves the page itself shown
-        if (activity == null || activity.isFinishing() || error.getErrorCode() == -2 || !request.isForMainFrame())
+        if (activity == null || activity.isFinishing() || error.getErrorCode() == ERROR_HOST_LOOKUP || !request.isForMainFrame())
             return;
 
         activity.onPageError(error.getErrorCode());

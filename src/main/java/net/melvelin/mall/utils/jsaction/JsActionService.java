@@ -35,7 +35,7 @@ public class JsActionService {
     public void action(String json) {
         try {
             Gson gson = new Gson();
-            JsActionBean data = (JsActionBean) gson.fromJson(json, new TypeToken<JsActionBean>() {}.getType());
+            JsActionBean data = gson.fromJson(json, new TypeToken<JsActionBean>() {}.getType());
             this.action(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,12 +73,12 @@ public class JsActionService {
 
         String title = params.get("title");
         String desc = params.get("desc");
-        String imageUrl = params.get("url");
+        String url = params.get("url");
 
         if ("SESSION".equals(params.get("type").toUpperCase())) {
-            TencentUtil.WXShare(activity, 0, title, desc, imageUrl);
+            TencentUtil.WXShare(activity, TencentUtil.SHARE_TYPE_SESSIONS, title, desc, url);
         } else if ("MOMENTS".equals(params.get("type").toUpperCase())) {
-            TencentUtil.WXShare(activity, 1, title, desc, imageUrl);
+            TencentUtil.WXShare(activity, TencentUtil.SHARE_TYPE_TIMELINE, title, desc, url);
         }
     }
 

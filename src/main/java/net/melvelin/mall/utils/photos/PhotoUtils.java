@@ -206,9 +206,8 @@ public class PhotoUtils {
     }
 
     //保存照片到本地
-    private static File saveTempImage(Context context, Bitmap src) {
-        if (src == null) return null;
-        Bitmap bitmap = src;
+    private static File saveTempImage(Context context, Bitmap bitmap) {
+        if (bitmap == null) return null;
         try {
             String path = ResourceUtils.getTempDirectory(context) + getTimestampName(".jpg");
             FileOutputStream out = new FileOutputStream(new File(path));
